@@ -1,0 +1,35 @@
+package app.font;
+
+import android.graphics.Typeface;
+
+import app.util.AppUtils;
+
+import holders.AppComponents;
+
+public final class ApplyFontCallback extends AppUtils {
+    public final Typeface typeface;
+    public final AppComponents holder;
+    /**
+     * Once set, both callbacks return immediately and late font results are ignored.
+     */
+    public boolean cancelled;
+
+    public ApplyFontCallback(AppComponents holder, Typeface typeface) {
+        this.typeface = typeface;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void setMode(int mode) {
+        if (cancelled) return;
+        com.google.android.material.internal.a_2 layoutParams = (com.google.android.material.internal.a_2) holder.helper;
+        if (layoutParams.k(typeface)) layoutParams.i(false);
+    }
+
+    @Override
+    public final void applyTypeface(Typeface typeface, boolean fromFallback) {
+        if (cancelled) return;
+        com.google.android.material.internal.a_2 layoutParams = (com.google.android.material.internal.a_2) holder.helper;
+        if (layoutParams.k(typeface)) layoutParams.i(false);
+    }
+}

@@ -1,0 +1,40 @@
+package app.handler;
+
+import base.UnitValue;
+
+import compat.DispatchTask;
+
+import functions.Action1;
+
+import locks.LockWaiter;
+
+public final class CancelAction implements Action1 {
+    public final int kind;
+    public final Object target;
+    public final Object handler;
+
+    public CancelAction(Object target, int kind, Object handler) {
+        this.kind = kind;
+        this.target = target;
+        this.handler = handler;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        int kind = this.kind;
+        Throwable cause = (Throwable) value;
+        // Kind 0 removes the pending DispatchTask from the dispatcher's handler so it does not run
+        // later. Every other kind takes the default branch.
+        switch (kind) {
+            case 0: {
+                ((HandlerDispatcher) this.target).handler.removeCallbacks((DispatchTask) handler);
+                return UnitValue.INSTANCE;
+            }
+            default: {
+                ((LockWaiter) handler).getClass();
+                ((kotlinx.coroutines.sync.a_2) this.target).e(null);
+                return UnitValue.INSTANCE;
+            }
+        }
+    }
+}

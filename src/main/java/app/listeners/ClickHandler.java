@@ -1,0 +1,196 @@
+package app.listeners;
+
+import W2.v_2;
+
+import android.content.Intent;
+import android.os.Message;
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
+import android.util.Log;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import com.fenmelor.axservice.R;
+import com.fenmelor.axservice.model.MyApp;
+import com.fenmelor.axservice.view.LoginActivity;
+import com.fenmelor.axservice.view.MenuPpal;
+
+import app.commands.LicenseRegistrationTask;
+import app.device.DeviceInfo;
+import app.util.AppUtils;
+import app.util.ParcelTaskUtils;
+
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+public final class ClickHandler implements View.OnClickListener {
+
+    public final int mode;
+    public final Object target;
+
+    public ClickHandler(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
+    }
+
+
+    @Override
+    public void onClick(View v)
+    {
+        switch (mode)
+        {
+            case 0:
+                LoginActivity loginActivity = (LoginActivity)target;
+
+                // Obtener datos ingresados
+                loginActivity.empresa = loginActivity.txtEmpresa.getText().toString().trim();
+                // usuario is read from txtClave and clave from txtUsuario. The checks and error
+                // fields below follow this same pairing.
+                loginActivity.usuario = loginActivity.txtClave.getText().toString();
+                loginActivity.clave = loginActivity.txtUsuario.getText().toString();
+
+                String machineName ="";
+                // Validaciones y ejecución de registro de licencia
+                if (!loginActivity.empresa.equals("")) {
+                    try {
+
+                        // Parsing succeeds for numbers and for forms like "1e5", "NaN" or
+                        // "Infinity", and all of these are rejected. A parse failure is the normal
+                        // path.
+                        Double.parseDouble(loginActivity.empresa);
+                        // Una empresa numérica no es válida
+                        loginActivity.txtEmpresa.setError(loginActivity.getResources().getString(R.string.msgEmpresaNoValida));
+                    } catch (Exception ex) {
+                        try {
+
+                            // The company needs at least 3 characters and no space: "ab" is
+                            // rejected and "abc" passes. Surrounding spaces were already trimmed.
+                            if (!loginActivity.empresa.contains(" ") && loginActivity.empresa.length() > 2) {
+                                if (loginActivity.usuario.length() >= 3) {
+                                    if (loginActivity.clave.length() > 0 && !loginActivity.clave.contains(" ")) {
+                                        // Si todo está bien, se lanza la tarea de validación de licencia
+                                        LicenseRegistrationTask regTask = new LicenseRegistrationTask(
+                                                loginActivity.empresa,
+                                                loginActivity.usuario,
+                                                loginActivity.clave,
+                                                loginActivity.btnLogin,
+                                                loginActivity.tvMsn,
+                                                loginActivity.progressBarLogin,
+                                                loginActivity.txtEmpresa,
+                                                loginActivity.txtClave,
+                                                loginActivity.txtUsuario,
+                                                loginActivity.getBaseContext(),
+                                                loginActivity.chkSoloGpsLogin.isChecked(),
+                                                loginActivity.chkSoloGpsLogin.isChecked() ? "http://licencias.example/avance/licencias/distris.txt" : machineName
+                                        );
+
+                                        // Ejecutar la tarea de validación y obtener el resultado
+                                        String result = (String) regTask.execute().get(15000, TimeUnit.MILLISECONDS);
+
+                                        // Si la validación de la licencia fue exitosa, se procede con la inicialización
+                                        if (result != null && !result.isEmpty()) {
+
+                                            // A null or empty result skips this block and shows no
+                                            // message.
+                                            AppUtils.saveConfigString(loginActivity.getBaseContext(), "bajaservicios", "0");
+
+                                            MyApp.resetPreferences(loginActivity.getBaseContext());
+
+                                            ParcelTaskUtils.createFirebaseUser(loginActivity.empresa, loginActivity.clave, DeviceInfo.getDeviceId(loginActivity.getBaseContext()));
+                                            ParcelTaskUtils.syncUserToFirebase(loginActivity.getBaseContext());
+                                            AppUtils.reportError("LoginActivity", "Login exitoso!", Log.INFO, null);
+
+                                            Intent intent = new Intent(loginActivity, MenuPpal.class);
+                                            loginActivity.startActivity(intent);
+                                            // finish() comes after startActivity, so Back from
+                                            // MenuPpal does not return to login.
+                                            loginActivity.finish();
+
+                                        }
+
+                                    } else {
+                                        loginActivity.txtUsuario.setError(loginActivity.getResources().getString(R.string.msgUsuarioNoValido));
+                                    }
+                                } else {
+                                    loginActivity.txtClave.setError(loginActivity.getResources().getString(R.string.msgClaveMenorA3digitos));
+                                }
+                            } else {
+                                loginActivity.txtEmpresa.setError(loginActivity.getResources().getString(R.string.msgEmpresaNoValida));
+                            }
+                        } catch (TimeoutException e) {
+                            e.printStackTrace();
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        } catch (ExecutionException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+                break;
+            case 1:
+                W2.g_2 clearTextDelegate = (W2.g_2) target;
+
+                Editable text = clearTextDelegate.a.getEditText().getText();
+                // A null Editable skips the clear, but the call below still runs.
+                if (text != null) {
+                    text.clear();
+                }
+
+                h4.k_2.x(clearTextDelegate.a, clearTextDelegate.a.r0, clearTextDelegate.a.t0);
+                break;
+            case 2:
+                W2.o_2 dropdownDelegate = (W2.o_2) target;
+                W2.o_2.d(dropdownDelegate, (AutoCompleteTextView) dropdownDelegate.a.getEditText());
+                break;
+            case 3:
+                v_2 passwordDelegate = (v_2) target;
+
+                EditText editText = passwordDelegate.a.getEditText();
+
+                if (editText != null) {
+                    // The selection end is read before and restored after, because swapping the
+                    // transformation method can move the cursor. A value of -1 means there is no
+                    // selection to restore.
+                    int selection = editText.getSelectionEnd();
+
+                    // A true result shows the text plain with a null transformation. A false
+                    // result masks it.
+                    if (v_2.d(passwordDelegate)) {
+                        editText.setTransformationMethod(null);
+                    } else {
+                        editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                    }
+
+                    if (selection >= 0) {
+                        editText.setSelection(selection);
+                    }
+
+                    h4.k_2.x(passwordDelegate.a, passwordDelegate.a.r0, passwordDelegate.a.t0);
+                }
+                break;
+            default:
+                g.f_2 alertController = (g.f_2) target;
+                Message m = null;
+                if (v == alertController.g && alertController.i != null) {
+                    // Copies are sent, so the stored messages stay reusable for later clicks. Only
+                    // the first matching view sends one.
+                    m = Message.obtain(alertController.i);
+                } else if (v == alertController.j && alertController.l != null) {
+                    m = Message.obtain(alertController.l);
+                } else if (v == alertController.m && alertController.o != null) {
+                    m = Message.obtain(alertController.o);
+                }
+
+                if (m != null) {
+                    m.sendToTarget();
+                }
+
+                // This what=1 message is sent on every click, even one that matches no view.
+                alertController.C.obtainMessage(1, alertController.b).sendToTarget();
+
+                break;
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package app.listeners;
+
+import android.app.Activity;
+
+import com.fenmelor.axservice.R;
+import com.fenmelor.axservice.view.InfoPermissionActivity;
+
+import app.util.ParcelTaskUtils;
+import app.permissions.PermissionDialogResult;
+
+public final class PermissionRationaleAction extends ParcelTaskUtils {
+
+
+    public final int mode;
+    public final InfoPermissionActivity activity;
+
+    public PermissionRationaleAction(InfoPermissionActivity activity, int mode)
+    {
+        this.mode = mode;
+        this.activity = activity;
+    }
+
+    public void handleResult()
+    {
+        // Mode 0 is the denied path and shows a dialog with settings and cancel buttons. Any other
+        // mode is the granted path.
+        switch (mode)
+        {
+            case 0:
+                InfoPermissionActivity infoPermissionActivity = this.activity;
+
+                H.i_2 dialogBuilder = new H.i_2(infoPermissionActivity);
+                g.d_2 builderParams = (g.d_2) dialogBuilder.o;
+
+                builderParams.d = builderParams.a.getText(R.string.msgTituloDialogPermisosRequeridos);
+                builderParams.f = builderParams.a.getText(R.string.msgExplicativoPermisos);
+
+                PermissionDialogResult openSettings = new PermissionDialogResult(1, infoPermissionActivity);
+                builderParams.g = builderParams.a.getText(R.string.settings_app);
+                builderParams.h = openSettings;
+                PermissionDialogResult cancel = new PermissionDialogResult(0, infoPermissionActivity);
+                builderParams.i = builderParams.a.getText(R.string.cancelar);
+                builderParams.j = cancel;
+                builderParams.k = false;
+
+                dialogBuilder.a().show();
+                break;
+
+            default:
+                Activity activity = this.activity;
+
+                // -1 is Activity.RESULT_OK. It is the counterpart of the RESULT_CANCELED set when
+                // PermissionClickListener closes the screen.
+                activity.setResult(-1);
+                activity.finish();
+                break;
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.sync;
+
+import java.security.PrivilegedAction;
+
+public final class KeepAliveClearTask implements PrivilegedAction {
+    @Override // java.security.PrivilegedAction
+    public final Object run() {
+        return System.clearProperty("http.keepAlive");
+    }
+}

@@ -1,0 +1,6 @@
+package metadata;
+
+import functions.Labeled;
+
+public interface Accessor extends MemberDescriptor, Labeled {
+}

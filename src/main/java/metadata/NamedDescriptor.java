@@ -1,0 +1,7 @@
+package metadata;
+
+import functions.Named;
+
+public interface NamedDescriptor extends VariableDescriptor, Named {
+    String get();
+}

@@ -1,0 +1,6 @@
+package metadata;
+
+import functions.Bindable;
+
+public interface PropertyAccessorDescriptor extends VariableDescriptor, Bindable {
+}

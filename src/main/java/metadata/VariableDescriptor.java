@@ -1,0 +1,7 @@
+package metadata;
+
+public interface VariableDescriptor extends DeclarationDescriptor {
+    boolean isConst();
+
+    boolean isLateinit();
+}
