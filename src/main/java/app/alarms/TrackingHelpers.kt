@@ -1,11 +1,12 @@
 package app.alarms
 
 import app.db.DatabaseHolder
+import app.events.TrackingEvent
 import app.events.TrackingListener
-import app.log.LoggerRegistry
+import logging.LoggerRegistry
 import app.user.UserInfo
+import app.commands.SessionHelper
 import app.util.AppUtils
-import app.work.WorkHelper
 import com.fenmelor.axservice.model.MyApp
 import com.fenmelor.axservice.receivers.DailyTaskReceiver
 import com.fenmelor.axservice.receivers.StopTrackingReceiver
@@ -32,7 +33,10 @@ import android.os.Build
 import android.util.Log
 import android.view.View
 import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
 import androidx.work.OutOfQuotaPolicy
+import androidx.work.WorkManager
 import java.io.Closeable
 import java.io.EOFException
 import java.io.IOException
@@ -62,6 +66,7 @@ abstract class TrackingHelpers : TrackingListener {
         // Request codes 1001..1005 and a bare DailyTaskReceiver intent must match
         // scheduleDailyTask exactly. PendingIntent lookup compares the request code and the
         // intent, so any mismatch finds nothing.
+        @JvmStatic
         fun cancelStartAlarms(context: Context) {
             val alarmManager =
                 context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -109,6 +114,7 @@ abstract class TrackingHelpers : TrackingListener {
 
         // Request codes 2000..2004 and a bare StopTrackingReceiver intent must match
         // scheduleStopTracking.
+        @JvmStatic
         fun cancelStopAlarms(context: Context) {
             val alarmManager =
                 context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -191,37 +197,32 @@ abstract class TrackingHelpers : TrackingListener {
             completion: Continuation<T>
         ): Continuation<Unit> = block.createCoroutineUnintercepted(receiver, completion)
 
+        @JvmStatic
         fun enqueueWorkers(context: Context) {
-            val workManager = WorkHelper.getInstance(context)
+            val workManager = WorkManager.getInstance(context)
             val policy = OutOfQuotaPolicy.RUN_AS_NON_EXPEDITED_WORK_REQUEST
 
             // Each request is expedited. Once the expedited quota is used up, it still runs as
             // ordinary work rather than being rejected.
-            val locationWorkRequest = RequestBuilder(LocationWorker::class.java).apply {
-                val workerSpec = spec as WorkerSpec
-                workerSpec.expedited = true
-                workerSpec.outOfQuotaPolicy = policy
+            val locationWorkRequest = OneTimeWorkRequest.Builder(LocationWorker::class.java).apply {
+                setExpedited(policy)
                 addTag("work_location")
             }.build()
 
-            val httpWorkRequest = RequestBuilder(HttpWorker::class.java).apply {
-                val workerSpec = spec as WorkerSpec
-                workerSpec.expedited = true
-                workerSpec.outOfQuotaPolicy = policy
+            val httpWorkRequest = OneTimeWorkRequest.Builder(HttpWorker::class.java).apply {
+                setExpedited(policy)
                 addTag("work_http")
             }.build()
 
-            val phoneStateWorkRequest = RequestBuilder(PhoneStateWorker::class.java).apply {
-                val workerSpec = spec as WorkerSpec
-                workerSpec.expedited = true
-                workerSpec.outOfQuotaPolicy = policy
+            val phoneStateWorkRequest = OneTimeWorkRequest.Builder(PhoneStateWorker::class.java).apply {
+                setExpedited(policy)
                 addTag("work_phone")
             }.build()
 
             // Encola cada solicitud como trabajo único con su nombre
-            workManager.enqueueUnique("work_location", locationWorkRequest)
-            workManager.enqueueUnique("work_http", httpWorkRequest)
-            workManager.enqueueUnique("work_phone", phoneStateWorkRequest)
+            workManager.enqueueUniqueWork("work_location", ExistingWorkPolicy.REPLACE, locationWorkRequest)
+            workManager.enqueueUniqueWork("work_http", ExistingWorkPolicy.REPLACE, httpWorkRequest)
+            workManager.enqueueUniqueWork("work_phone", ExistingWorkPolicy.REPLACE, phoneStateWorkRequest)
         }
 
         // Devuelve el valor (1..3) cuya posición coincide con target; 1 si ninguno coincide
@@ -313,7 +314,7 @@ abstract class TrackingHelpers : TrackingListener {
             var templateStart = 0
 
             var i2 = 0
-            var placeholderStart: Int
+            var placeholderStart = -1
             while (i2 < values.size && (template.indexOf("%s", templateStart)
                     .also { placeholderStart = it }) != -1
             ) {
@@ -395,10 +396,21 @@ abstract class TrackingHelpers : TrackingListener {
             }
         }
 
+        /** The tracking settings saved in "config" become the ones kept in memory (SessionHelper). */
+        @JvmStatic
+        fun applySettings(context: Context) {
+            val config = context.getSharedPreferences("config", Context.MODE_PRIVATE)
+            config.getString("frec_track", null)?.let { SessionHelper.lastUpdateTime = it.toDouble().toLong() }
+            config.getString("frec_envio", null)?.let { SessionHelper.cachedValue = it.toDouble() }
+            config.getString("hora_ini", null)?.let { SessionHelper.sessionToken = it }
+            config.getString("hora_fin", null)?.let { SessionHelper.sessionUser = it }
+        }
+
         /**
          * Programa 5 alarmas consecutivas (una por día) para iniciar el rastreo
          * a la hora indicada o, si no se indica, a la hora de inicio configurada.
          */
+        @JvmStatic
         fun scheduleDailyTask(context: Context, horaTracking: String?) {
             val alarmManager =
                 context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -411,7 +423,7 @@ abstract class TrackingHelpers : TrackingListener {
 
                 try {
                     if (horaTracking == null) {
-                        val horaOficial = MyApp.instance.startTime
+                        val horaOficial = MyApp.getInstance().getStartTime()
                         val prefs = context.getSharedPreferences("config", Context.MODE_PRIVATE)
                         val hora = prefs.getString("hora_ini", horaOficial)!!
 
@@ -542,6 +554,7 @@ abstract class TrackingHelpers : TrackingListener {
             }
         }
 
+        @JvmStatic
         fun scheduleStopTracking(context: Context, horaTracking:String?) {
             val alarmManager =
                 context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
@@ -668,6 +681,7 @@ abstract class TrackingHelpers : TrackingListener {
 
         // Empty pieces are kept. "a,,b," with ',' gives ["a", "", "b", ""]. With no delimiter
         // present, the whole source comes back as a single element, and "" gives [""].
+        @JvmStatic
         fun `splitString`(source: String, delimiter: Char): Array<String> {
             val sourceArr = source.toCharArray()
             val pieces = ArrayList<String>(sourceArr.count())

@@ -97,15 +97,13 @@ public final class LicenseRegistrationTask extends AsyncTask {
                     }
 
                 } else {
-                    AppComponents components = MyApp.getInstance().components;
+                    AppComponents components = MyApp.getInstance().getSettings();
                     if (components.pageLoader == null) {
                         HttpPageLoader loader = new HttpPageLoader();
-                        d3.h builder = new d3.h();
-                        f3.c_2 settings = builder.a.clone();
-                        settings.n = true;
-                        builder.a = settings;
-                        builder.b("yyyy-MM-dd'T'HH:mm:ss");
-                        builder.a();
+                        com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+                        builder.excludeFieldsWithoutExposeAnnotation();
+                        builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                        builder.create();
                         components.pageLoader = loader; // Aquí se guarda (como Object)
                     }
                     deviceInfo = ((HttpPageLoader) components.pageLoader).fetchPage(context, userCode, licenseKey);

@@ -41,7 +41,7 @@ public final class LocationTrackingListener implements LocationListener {
                 }
 
                 try {
-                    if(A.a_2.a(context, "android.permission.ACCESS_FINE_LOCATION") != 0 && A.a_2.a(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                    if(androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != 0 && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") != 0) {
                         return;
                     }
 

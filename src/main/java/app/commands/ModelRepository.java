@@ -9,7 +9,7 @@ import java.lang.reflect.ParameterizedType;
 import java.util.HashMap;
 import java.util.List;
 
-public abstract class ModelRepository {
+public abstract class ModelRepository<T extends Model> {
     private From from;
     private Class<Model> persistentClass;
 

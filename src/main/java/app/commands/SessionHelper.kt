@@ -10,11 +10,11 @@ import android.util.TypedValue
 import android.view.KeyEvent
 import app.handler2.LocalBroadcastHelper
 import app.util.ParcelTaskUtils
-import device.DeviceInfo
+import app.device.DeviceInfo
 import executors.ImmediateExecutor
 import metadata.MetadataBlock
 import mode.ModeHandle
-import permissions.PermissionHelper
+import androidx.core.content.ContextCompat
 import platform.SdkVersionHolder
 import reflection.SuppressedMethodHolder
 import tasks.PendingTask
@@ -31,28 +31,29 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 abstract class SessionHelper {
     companion object {
         const val TAG = "AX-REP"
-        var pendingMessage = ""
+        @JvmField var pendingMessage = ""
 
-        var lastUpdateTime = 0L
-        var cachedValue: Double? = null
+        @JvmField var lastUpdateTime = 0L
+        @JvmField var cachedValue: Double? = null
 
-        var sessionUser: String? = null
-        var sessionCompany: String? = null
-        var sessionPassword: String? = null
-        var sessionToken: String? = null
-        var sessionKeyA: String? = null
-        var sessionKeyB: String? = null
-        var sessionKeyC: String? = null
-        var sessionKeyD: String? = null
-        var sessionKeyE: String? = null
-        var sessionKeyF: String? = null
-        var sessionKeyG: String? = null
-        var sessionKeyH: String? = null
-        var sessionKeyI: String? = null
-        var sessionKeyJ: String? = null
-        var sessionKeyK: String? = null
+        @JvmField var sessionUser: String? = null
+        @JvmField var sessionCompany: String? = null
+        @JvmField var sessionPassword: String? = null
+        @JvmField var sessionToken: String? = null
+        @JvmField var sessionKeyA: String? = null
+        @JvmField var sessionKeyB: String? = null
+        @JvmField var sessionKeyC: String? = null
+        @JvmField var sessionKeyD: String? = null
+        @JvmField var sessionKeyE: String? = null
+        @JvmField var sessionKeyF: String? = null
+        @JvmField var sessionKeyG: String? = null
+        @JvmField var sessionKeyH: String? = null
+        @JvmField var sessionKeyI: String? = null
+        @JvmField var sessionKeyJ: String? = null
+        @JvmField var sessionKeyK: String? = null
         var initialized = false
 
+        @JvmStatic
         fun applyConfig(context: Context, data: String?, packageName: String?) {
             if (data == null || data == "") {
                 Log.w(TAG, "ConfigUtil - package: $packageName / data: data is null")
@@ -97,7 +98,7 @@ abstract class SessionHelper {
                             val bestProvider = locationManager2.getBestProvider(criteria, true)
                             // A result of 0 means the permission is granted. Either fine or coarse
                             // permission is enough.
-                            if (bestProvider != null && (PermissionHelper.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || PermissionHelper.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+                            if (bestProvider != null && (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
                                 locationManager2.requestLocationUpdates(
                                     bestProvider,
                                     0L,
@@ -310,6 +311,7 @@ abstract class SessionHelper {
         /**
          * Locks on the companion object, so decryptions run one at a time.
          */
+        @JvmStatic
         @Synchronized
         fun decryptXtea(data: ByteArray, key: ByteArray): ByteArray? {
             if (data.size == 0) {

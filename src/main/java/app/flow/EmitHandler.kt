@@ -1,8 +1,9 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+
 package app.flow
 
 import android.os.SystemClock
 import android.util.Log
-import app.alarms.WorkBuilder
 import app.gps.Availability
 import app.gps.FixEvent
 import app.gps.LocationFix
@@ -10,11 +11,14 @@ import app.gps.PowerSaveMode
 import app.gps.ProviderState
 import app.gps.SettingsNotSatisfied
 import app.util.AppUtils
-import app.work.WorkScheduler
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import com.fenmelor.axservice.model.MyApp
 import com.fenmelor.axservice.workers.LocationWorker
 import com.fenmelor.axservice.workers.utils.FusedLocationManager
 import diagnostics.WorkerLog
+import java.util.concurrent.TimeUnit
 import jobs.cancel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.internal.AbortFlowException
@@ -76,12 +80,12 @@ class EmitHandler(
 
                     // The replacement is enqueued before workerScope is cancelled, so it is
                     // scheduled even though this worker then stops; a null scope cancels nothing.
-                    val builder = WorkBuilder(LocationWorker::class.java)
-                    builder.setDelay(delayMillis)
+                    val builder = OneTimeWorkRequest.Builder(LocationWorker::class.java)
+                    builder.setInitialDelay(delayMillis, TimeUnit.MILLISECONDS)
                     builder.addTag("work_location")
                     val restart = builder.build()
                     // The unique name equals the tag; the replacement starts after 5000 ms.
-                    WorkScheduler.getInstance(ctx).enqueueUnique("work_location", restart)
+                    WorkManager.getInstance(ctx).enqueueUniqueWork("work_location", ExistingWorkPolicy.REPLACE, restart)
 
                     (delegate as LocationWorker).workerScope?.cancel(null)
                 }
@@ -94,18 +98,18 @@ class EmitHandler(
                 // republished on their own streams.
                 val self = delegate as FusedLocationManager
 
-                self.locationEvents.publish(evt)
+                self.locationEvents.emit(evt)
                 // ProviderState values match by equality, the rest by type; anything unlisted
                 // throws NoWhenBranchMatchedException.
                 when (evt) {
                     is LocationFix -> {
                         var next = evt.location
-                        self.providerEvents.publish(next)
+                        self.providerEvents.emit(next)
                     }
 
                     is Availability -> {
                         val a = evt.available
-                        self.airplaneEvents.publish(a)
+                        self.airplaneEvents.emit(a)
                         Log.i("TAG_LOCATIONMANAGER", "LM -> FusedEvent.Availability=$a")
                         var data = "LM -> FusedEvent.Availability=$a"
                         // Both extra log outputs are opt-in, and their preference flags are read

@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 
 import app.util.AppUtils;
 
-import holders.AppComponents;
+import app.core.AppComponents;
 
 public final class ApplyFontCallback extends AppUtils {
     public final Typeface typeface;

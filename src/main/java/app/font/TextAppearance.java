@@ -14,7 +14,7 @@ import app.util.ParcelTaskUtils;
 
 import compat.FontResources;
 
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 
 import styles.Styleables;
 

@@ -1,7 +1,7 @@
 package app.gps
 
 import android.location.GnssStatus
-import R3.EventChannel
+import channels.EventChannel
 
 class GnssStatusCallback(private val sink: EventChannel) : GnssStatus.Callback() {
     /**

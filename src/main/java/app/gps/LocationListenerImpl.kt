@@ -3,7 +3,7 @@ package app.gps
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
-import R3.EventChannel
+import channels.EventChannel
 
 class LocationListenerImpl(private val sink: EventChannel) : LocationListener {
     override fun onLocationChanged(location: Location) {

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.location.LocationManager
 import android.os.PowerManager
 import com.fenmelor.axservice.model.MyApp
-import R3.EventChannel
+import channels.EventChannel
 
 /**
  * `BroadcastReceiver` que escucha cambios en el estado de la ubicación del sistema y en el modo de ahorro de energía.

@@ -12,7 +12,7 @@ import android.util.Log
 import androidx.annotation.RequiresApi
 import com.fenmelor.axservice.model.MyApp
 import app.util.AppUtils
-import o4.LoggerRegistry
+import logging.LoggerRegistry
 
 /**
  * Keeps an accelerometer listener registered on its own thread; events are discarded, receiving

@@ -5,13 +5,14 @@ import android.os.PowerManager
 import android.util.Log
 import com.fenmelor.axservice.model.MyApp
 import app.util.AppUtils
-import o4.LoggerRegistry
+import logging.LoggerRegistry
 
 /**
  * Holds one partial wake lock; nothing in this class acquires it, only release is exposed.
  */
 class WakeLockKeeper(ctx: Context) {
     private val wakeLock: PowerManager.WakeLock
+    val lock: PowerManager.WakeLock get() = wakeLock
     init {
         val pm = ctx.getSystemService(Context.POWER_SERVICE) as PowerManager
         wakeLock =

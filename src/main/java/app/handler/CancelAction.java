@@ -32,7 +32,7 @@ public final class CancelAction implements Action1 {
             }
             default: {
                 ((LockWaiter) handler).getClass();
-                ((kotlinx.coroutines.sync.a_2) this.target).e(null);
+                ((kotlinx.coroutines.sync.Mutex) this.target).unlock(null);
                 return UnitValue.INSTANCE;
             }
         }

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
- * Handler with two behaviours picked by mode: 0 delivers queued broadcasts for a LocalBroadcaster,
+ * Handler with two behaviours picked by mode: 0 delivers queued broadcasts for a LocalBroadcastHelper,
  * and 1 forwards dialog button clicks and dismissals.
  */
 public final class DispatchHandler extends Handler {
@@ -27,7 +27,7 @@ public final class DispatchHandler extends Handler {
         mode = 1;
     }
 
-    public DispatchHandler(LocalBroadcaster broadcaster, Looper looper) {
+    public DispatchHandler(LocalBroadcastHelper broadcaster, Looper looper) {
         super(looper);
         mode = 0;
         owner = broadcaster;
@@ -38,7 +38,7 @@ public final class DispatchHandler extends Handler {
         switch (mode) {
             case 0:
                 if (msg.what == 1) {
-                    LocalBroadcaster broadcaster = (LocalBroadcaster) owner;
+                    LocalBroadcastHelper broadcaster = (LocalBroadcastHelper) owner;
                     // Drains until the queue is empty, so broadcasts queued by receivers during
                     // delivery go out within this same message.
                     while (true) {

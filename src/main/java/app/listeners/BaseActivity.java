@@ -2,6 +2,11 @@ package app.listeners;
 
 import K.L_2;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.alert.AlertParams;
+import app.dialog.AlertDialogBuilder;
+
 import android.content.pm.PackageManager;
 import android.view.View;
 
@@ -21,7 +26,7 @@ import java.util.ArrayList;
  * - Procesar la respuesta a solicitudes de permisos en tiempo de ejecución.
  * Las subclases deben definir el elemento raíz (rootView) que se usará como base.
  */
-public abstract class BaseActivity extends g.h {
+public abstract class BaseActivity extends AppCompatActivity {
     /** Solicitud de permisos en curso */
     public PermissionRequest permissionRequest;
 
@@ -90,14 +95,14 @@ public abstract class BaseActivity extends g.h {
                         PermissionExplanationDialog dialog = (PermissionExplanationDialog) permissionRequest.rationaleDialog;
                         if (dialog != null) {
                             InfoPermissionActivity activity = (InfoPermissionActivity) dialog.activity;
-                            H.i_2 dialogBuilder = new H.i_2(activity);
-                            g.d_2 builderParams = (g.d_2) dialogBuilder.o;
-                            builderParams.d = builderParams.a.getText(R.string.msgTituloDialogPermisosRequeridos);
-                            builderParams.f = (String) dialog.message;
-                            builderParams.g = builderParams.a.getText(R.string.ok);
-                            builderParams.h = new PermissionDialogResult(2, activity);
-                            builderParams.k = false;
-                            dialogBuilder.a().show();
+                            AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity);
+                            AlertParams builderParams = (AlertParams) dialogBuilder.params;
+                            builderParams.title = builderParams.context.getText(R.string.msgTituloDialogPermisosRequeridos);
+                            builderParams.message = (String) dialog.message;
+                            builderParams.positiveButtonText = builderParams.context.getText(R.string.ok);
+                            builderParams.positiveButtonListener = new PermissionDialogResult(2, activity);
+                            builderParams.cancelable = false;
+                            dialogBuilder.create().show();
                             // Returning here means neither onDenied nor onGranted runs for this
                             // result.
                             return;

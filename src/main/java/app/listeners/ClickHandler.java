@@ -76,8 +76,8 @@ public final class ClickHandler implements View.OnClickListener {
                                                 loginActivity.usuario,
                                                 loginActivity.clave,
                                                 loginActivity.btnLogin,
-                                                loginActivity.tvMsn,
                                                 loginActivity.progressBarLogin,
+                                                loginActivity.tvMsn,
                                                 loginActivity.txtEmpresa,
                                                 loginActivity.txtClave,
                                                 loginActivity.txtUsuario,
@@ -90,10 +90,10 @@ public final class ClickHandler implements View.OnClickListener {
                                         String result = (String) regTask.execute().get(15000, TimeUnit.MILLISECONDS);
 
                                         // Si la validación de la licencia fue exitosa, se procede con la inicialización
-                                        if (result != null && !result.isEmpty()) {
+                                        if (regTask.success && result != null && !result.isEmpty()) {
 
-                                            // A null or empty result skips this block and shows no
-                                            // message.
+                                            // A failed registration returns its error text as the
+                                            // result, so only the task's success flag lets it in.
                                             AppUtils.saveConfigString(loginActivity.getBaseContext(), "bajaservicios", "0");
 
                                             MyApp.resetPreferences(loginActivity.getBaseContext());

@@ -285,7 +285,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                             String nuevosParametros = inputCliente + "," + inputLicencia + "," + inputMovil;
 
                             // Everything from here runs only when every check passed.
-                            SessionHelper.updateParams(menuPpal.getBaseContext(), nuevosParametros, null);
+                            SessionHelper.applyConfig(menuPpal.getBaseContext(), nuevosParametros, null);
 
                             // Re-read after updateParams so the company-code check before
                             // finishing sees the saved value.
@@ -296,7 +296,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
 
                             // The raw frequency text is saved, but the times are passed in their
                             // dotted form.
-                            TrackingUtils.saveSchedule(menuPpal, trackFreqInput, sendFreqInput, startTime, endTime,
+                            TrackingUtils.saveTrackingConfig(menuPpal, trackFreqInput, sendFreqInput, startTime, endTime,
                                     afternoonStart, afternoonEnd, workdayStart, workdayEnd, monday,
                                     tuesday, wednesday, thursday, friday, saturday, sunday,
                                     saturdayStart, saturdayEnd);
@@ -356,16 +356,16 @@ public final class MenuActionClickListener implements View.OnClickListener {
 
                             // Alarms and the service restart come after every preference write, so
                             // they start from the new values.
-                            TrackingHelpers.scheduleAlarm(menuPpal.getApplicationContext(), null);
+                            TrackingHelpers.scheduleDailyTask(menuPpal.getApplicationContext(), null);
 
-                            TrackingHelpers.scheduleSecondAlarm(menuPpal.getApplicationContext(), null);
+                            TrackingHelpers.scheduleStopTracking(menuPpal.getApplicationContext(), null);
 
                             MyApp.restartService(menuPpal.getBaseContext());
 
                             if (menuPpal.storedCompanyCode.length() > 0) {
                                 Evento ultimoEvento = new Evento(DeviceInfo.getCliente(menuPpal.getBaseContext()),
                                         DeviceInfo.getMovil(menuPpal.getBaseContext()), String.valueOf(36),
-                                        SessionHelper.eventDetail);
+                                        SessionHelper.pendingMessage);
                                 ultimoEvento.guardar();
                             }
 

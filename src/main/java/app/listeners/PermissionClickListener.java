@@ -65,10 +65,10 @@ public final class PermissionClickListener implements View.OnClickListener {
 
                 // Quita los permisos ya otorgados y marca los que necesitan explicación
                 ArrayList pending = new ArrayList<>((ArrayList) permissionRequest.entries);
-                Activity requestActivity = (g.h) permissionRequest.activity;
+                Activity requestActivity = (androidx.appcompat.app.AppCompatActivity) permissionRequest.activity;
                 for (int i = 0; i < ((ArrayList) permissionRequest.entries).size(); i++) {
                     PermissionEntry entry = (PermissionEntry) ((ArrayList) permissionRequest.entries).get(i);
-                    if (A.a_2.a(requestActivity, entry.permission) == 0) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(requestActivity, entry.permission) == 0) {
                         pending.remove(entry);
                     } else {
                         String permission = entry.permission;

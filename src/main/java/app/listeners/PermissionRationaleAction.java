@@ -5,6 +5,8 @@ import android.app.Activity;
 import com.fenmelor.axservice.R;
 import com.fenmelor.axservice.view.InfoPermissionActivity;
 
+import app.alert.AlertParams;
+import app.dialog.AlertDialogBuilder;
 import app.util.ParcelTaskUtils;
 import app.permissions.PermissionDialogResult;
 
@@ -29,21 +31,21 @@ public final class PermissionRationaleAction extends ParcelTaskUtils {
             case 0:
                 InfoPermissionActivity infoPermissionActivity = this.activity;
 
-                H.i_2 dialogBuilder = new H.i_2(infoPermissionActivity);
-                g.d_2 builderParams = (g.d_2) dialogBuilder.o;
+                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(infoPermissionActivity);
+                AlertParams builderParams = (AlertParams) dialogBuilder.params;
 
-                builderParams.d = builderParams.a.getText(R.string.msgTituloDialogPermisosRequeridos);
-                builderParams.f = builderParams.a.getText(R.string.msgExplicativoPermisos);
+                builderParams.title = builderParams.context.getText(R.string.msgTituloDialogPermisosRequeridos);
+                builderParams.message = builderParams.context.getText(R.string.msgExplicativoPermisos);
 
                 PermissionDialogResult openSettings = new PermissionDialogResult(1, infoPermissionActivity);
-                builderParams.g = builderParams.a.getText(R.string.settings_app);
-                builderParams.h = openSettings;
+                builderParams.positiveButtonText = builderParams.context.getText(R.string.settings_app);
+                builderParams.positiveButtonListener = openSettings;
                 PermissionDialogResult cancel = new PermissionDialogResult(0, infoPermissionActivity);
-                builderParams.i = builderParams.a.getText(R.string.cancelar);
-                builderParams.j = cancel;
-                builderParams.k = false;
+                builderParams.negativeButtonText = builderParams.context.getText(R.string.cancelar);
+                builderParams.negativeButtonListener = cancel;
+                builderParams.cancelable = false;
 
-                dialogBuilder.a().show();
+                dialogBuilder.create().show();
                 break;
 
             default:

@@ -36,7 +36,7 @@ public final class PreferencesClickListener implements View.OnClickListener {
           // Disabled before sending starts, so a second tap cannot start another send.
           activity.btnEnviarAhora.setEnabled(false);
           boolean isManualSendInPreferences = true;
-          activity.backupTask = MyApp.sendCoordinates(
+          activity.backupTask = MyApp.sendTracks(
                   v.getContext(),
                   isManualSendInPreferences,
                   false,
@@ -61,15 +61,15 @@ public final class PreferencesClickListener implements View.OnClickListener {
         PreferenciasActivity activity = this.activity;
         // Both alarms are always scheduled or cancelled together, and the toast is shown
         // unconditionally.
-        TrackingHelpers.scheduleAlarm(activity.getApplicationContext(), null);
-        TrackingHelpers.scheduleSecondAlarm(activity.getApplicationContext(), null);
+        TrackingHelpers.scheduleDailyTask(activity.getApplicationContext(), null);
+        TrackingHelpers.scheduleStopTracking(activity.getApplicationContext(), null);
         Toast.makeText(activity.getApplicationContext(), "Alarmas programadas!", Toast.LENGTH_SHORT).show();
         break;
       }
       default: {
         PreferenciasActivity activity = this.activity;
-        TrackingHelpers.cancelAlarm(activity.getApplicationContext());
-        TrackingHelpers.cancelSecondAlarm(activity.getApplicationContext());
+        TrackingHelpers.cancelStartAlarms(activity.getApplicationContext());
+        TrackingHelpers.cancelStopAlarms(activity.getApplicationContext());
         Toast.makeText(activity.getApplicationContext(), "Alarmas canceladas!", Toast.LENGTH_SHORT).show();
         break;
       }

@@ -1,6 +1,5 @@
 package app.receivers;
 
-import app.alarms.WorkRequestBuilder;
 import app.commands.SessionHelper;
 
 import android.content.BroadcastReceiver;
@@ -10,10 +9,13 @@ import android.content.SharedPreferences;
 import android.os.BaseBundle;
 import android.util.Log;
 
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
 import com.fenmelor.axservice.workers.LocationWorker;
 
-import work.WorkRequestSpec;
-import workmanager.WorkScheduler;
+import java.util.concurrent.TimeUnit;
 
 public final class LoginPicMasunoReceiver extends BroadcastReceiver {
 
@@ -35,13 +37,13 @@ public final class LoginPicMasunoReceiver extends BroadcastReceiver {
             if (esSupervisor == 0) {
                 SessionHelper.applyConfig(context, extra, "com.fenmelor.pic");
 
-                WorkRequestBuilder builder = new WorkRequestBuilder(LocationWorker.class);
-                builder.setDelayMillis(2000L);
+                OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(LocationWorker.class);
+                builder.setInitialDelay(2000L, TimeUnit.MILLISECONDS);
                 builder.addTag("work_location");
-                WorkRequestSpec work_Location = builder.build();
+                OneTimeWorkRequest work_Location = builder.build();
 
-                WorkScheduler.getInstance(context)
-                        .enqueueUnique("work_location", work_Location);
+                WorkManager.getInstance(context)
+                        .enqueueUniqueWork("work_location", ExistingWorkPolicy.REPLACE, work_Location);
             }
         }
     }

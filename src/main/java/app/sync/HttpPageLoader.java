@@ -12,7 +12,7 @@ import java.io.IOException;
 import java.security.AccessController;
 import java.util.Calendar;
 
-import device.DeviceInfo;
+import app.device.DeviceInfo;
 import support.ResponseReader;
 
 public final class HttpPageLoader {

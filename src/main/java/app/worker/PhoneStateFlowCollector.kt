@@ -2,7 +2,7 @@ package app.worker
 
 import android.util.Log
 import app.device.DeviceInfo
-import app.logger.LoggerRegistry
+import logging.LoggerRegistry
 import app.util.AppUtils
 import com.fenmelor.axservice.model.Evento
 import com.fenmelor.axservice.model.MyApp
@@ -38,7 +38,7 @@ class PhoneStateFlowCollector (private val worker: PhoneStateWorker, private val
                 if (gpsEnabled) {
                     worker.stopAlarmSound()
                 } else {
-                    PhoneStateWorker.startAlarmSound(worker, "Active GPS!")
+                    worker.startAlarmSound("Active GPS!")
                 }
             }
             1 -> {
@@ -56,7 +56,7 @@ class PhoneStateFlowCollector (private val worker: PhoneStateWorker, private val
                 // This is the opposite polarity to GPS: the alarm sounds while airplane mode is
                 // on.
                 if (airplaneOn) {
-                    PhoneStateWorker.startAlarmSound(worker, "Desactive Modo Avión!")
+                    worker.startAlarmSound("Desactive Modo Avión!")
                 } else {
                     worker.stopAlarmSound()
                 }

@@ -14,7 +14,7 @@ class PhoneStateWorkerProvider (private val worker: PhoneStateWorker, private va
      */
     override fun invoke(): Any {
          when (kind) {
-            0 ->return (worker.context.applicationContext as MyApp).notifier
+            0 ->return (worker.context.applicationContext as MyApp).notifier!!
             else -> return LocationBusinessProcessor(worker.context)
         }
     }

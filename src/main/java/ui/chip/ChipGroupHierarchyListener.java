@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 
-import components.AppComponents;
+import app.core.AppComponents;
 
 import internal.CheckableView;
 import internal.CheckedStateTracker;

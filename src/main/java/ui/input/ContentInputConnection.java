@@ -10,7 +10,7 @@ import android.view.inputmethod.InputContentInfo;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
-import components.AppComponents;
+import app.core.AppComponents;
 
 import viewcompat.ContentInfoBuilder;
 import viewcompat.ContentInfoBuilderImpl;

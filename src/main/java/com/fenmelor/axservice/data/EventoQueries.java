@@ -8,7 +8,7 @@ import com.fenmelor.axservice.model.Evento;
 import java.util.Date;
 import java.util.List;
 
-public class EventoQueries extends ModelRepository {
+public class EventoQueries extends ModelRepository<Evento> {
 
     /**
      * Returns every Evento, ordered by id.

@@ -8,7 +8,7 @@ import com.fenmelor.axservice.model.Track;
 import java.util.Date;
 import java.util.List;
 
-public class TrackQueries extends ModelRepository {
+public class TrackQueries extends ModelRepository<Track> {
 
     /**
      * There is no orderBy, so row order is whatever the database returns.

@@ -11,8 +11,8 @@ import com.activeandroid.query.Delete;
 import com.fenmelor.axservice.data.EventoQueries;
 import com.fenmelor.axservice.util.EntityBase;
 
-import serialization.Exposed;
-import serialization.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;
 import java.util.List;
@@ -31,19 +31,19 @@ public class Evento extends EntityBase<Evento> {
    * JSON names differ from column names. vendedor is sent as "usuario", descripcion as "detalle"
    * and strFecha as "fecha".
    */
-  @Exposed
+  @Expose
   @Column(name = "empresa")
-  @JsonName(value = "empresa")
+  @SerializedName(value = "empresa")
   public String empresa;
 
-  @Exposed
+  @Expose
   @Column(name = "vendedor")
-  @JsonName(value = "usuario")
+  @SerializedName(value = "usuario")
   public String vendedor;
 
-  @Exposed
+  @Expose
   @Column(name = "descripcion")
-  @JsonName(value = "detalle")
+  @SerializedName(value = "detalle")
   public String descripcion;
 
   /**
@@ -52,9 +52,9 @@ public class Evento extends EntityBase<Evento> {
   @Column(name = "fecha")
   public Date fecha;
 
-  @Exposed
+  @Expose
   @Column(name = "strFecha")
-  @JsonName(value = "fecha")
+  @SerializedName(value = "fecha")
   public String strFecha;
 
   public Evento() {

@@ -23,10 +23,10 @@ import app.commands.NetworkStateMonitor
 import app.commands.SessionHelper
 import commands.StartupTasks
 import app.commands.TrackingUtils
-import components.AppComponents
+import app.core.AppComponents
 import datadogcore.FeatureHost
 import datadoglogs.LogsSettings
-import device.DeviceInfo
+import app.device.DeviceInfo
 import filelog.FileTreeBuilder
 import handlers.OnCompleteHandler
 import location.LocationApiClient
@@ -164,7 +164,7 @@ class MyApp : Application() {
 
     private fun configureLogging() {
         // Datadog: inicialización del SDK y del logger remoto
-        val additionalConfig = kotlin.collections.a_2.q()
+        val additionalConfig = emptyMap<String, Any?>()
         val coreConfig = com.datadog.android.core.configuration.a_2.h
         com.datadog.android.a_2.b(
             this,
@@ -282,6 +282,26 @@ class MyApp : Application() {
         }
 
         @JvmStatic
+        fun getAppContext(): Context = getInstance().applicationContext
+
+        /** The menu closes when no licence is stored (deleted, or never registered). */
+        @JvmStatic
+        fun shouldFinish(context: Context): Boolean =
+            DeviceInfo.getLicenseKey(context).isEmpty() || DeviceInfo.getLicenseToken(context).isEmpty()
+
+        /** Sends the stored events and tracks at once, so the server learns of the new settings. */
+        @JvmStatic
+        fun notifyParamsChanged(context: Context) {
+            sendTracksSimple(context, true, false)
+        }
+
+        /** Starts the three workers again (each replaces its running one), so they read the saved settings. */
+        @JvmStatic
+        fun restartService(context: Context) {
+            TrackingHelpers.enqueueWorkers(context)
+        }
+
+        @JvmStatic
         fun sendTracksSimple(context: Context, includeGPS: Boolean, includeLogs: Boolean) {
             sendTracks(
                 context,
@@ -331,11 +351,11 @@ class MyApp : Application() {
                 return null
             }
 
-            val gpsUrl = if (includeGPS) TrackingUtils.buildSyncUrl(context, "http://gps.example") else ""
-            val ipUrl = if (includeGPS) TrackingUtils.buildSyncUrl(context, "http://203.0.113.10") else ""
+            val gpsUrl = if (includeGPS) TrackingUtils.buildSyncUrl(context, AppUtils.getConfigString(context, "seturlgpsserver", "http://gps.example")) else ""
+            val ipUrl = if (includeGPS) TrackingUtils.buildSyncUrl(context, AppUtils.getConfigString(context, "seturlipserver", "http://203.0.113.10")) else ""
 
             val logUrl = if (includeLogs) {
-                val logDir = TrackingUtils.serviceDir
+                val logDir = TrackingUtils.axServiceDir
                 val baseLogUrl = AppUtils.getConfigString(
                     context,
                     "seturllogserver",
@@ -453,8 +473,11 @@ class MyApp : Application() {
             try {
                 Evento.deleteDb()
                 Track.deleteDb()
+                ActiveAndroid.setTransactionSuccessful()
             } catch (ex: Exception) {
                 ex.printStackTrace()
+            } finally {
+                ActiveAndroid.endTransaction()
             }
 
             getInstance().settings = null

@@ -12,8 +12,8 @@ import com.activeandroid.util.SQLiteUtils;
 import com.fenmelor.axservice.data.TrackQueries;
 import com.fenmelor.axservice.util.EntityBase;
 
-import serialization.Exposed;
-import serialization.JsonName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,29 +32,29 @@ public class Track extends EntityBase<Track> {
   /**
    * Only strFecha is sent for dates. The Date column fecha is not exposed.
    */
-  @Exposed
+  @Expose
   @Column(name = "campoIncognito1")
-  @JsonName(value = "campoIncognito1")
+  @SerializedName(value = "campoIncognito1")
   public String campoIncognito1;
 
-  @Exposed
+  @Expose
   @Column(name = "strFecha")
-  @JsonName(value = "fecha")
+  @SerializedName(value = "fecha")
   public String strFecha;
 
-  @Exposed
+  @Expose
   @Column(name = "latitud")
-  @JsonName(value = "latitud")
+  @SerializedName(value = "latitud")
   public String latitud;
 
-  @Exposed
+  @Expose
   @Column(name = "longitud")
-  @JsonName(value = "longitud")
+  @SerializedName(value = "longitud")
   public String longitud;
 
-  @Exposed
+  @Expose
   @Column(name = "campoIncognito2")
-  @JsonName(value = "campoIncognito2")
+  @SerializedName(value = "campoIncognito2")
   public String campoIncognito2;
 
   @Column(name = "fecha")

@@ -88,7 +88,7 @@ class ActivityTransitionReceiver : BroadcastReceiver() {
 
                 // Emission happens before the preference write, so collectors of activityFlow
                 // receive the type even before the stored value is persisted.
-                UserActivityTracker.activityFlow.f(activityType)
+                UserActivityTracker.activityFlow.value = activityType
 
                 // apply() writes to disk asynchronously. The same key is overwritten each time, so
                 // only the latest type that passed the threshold is kept.

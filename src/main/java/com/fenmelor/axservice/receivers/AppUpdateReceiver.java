@@ -7,7 +7,7 @@ import app.commands.SessionHelper;
 
 import app.util.AppUtils;
 
-import app.account.DeviceInfo;
+import app.device.DeviceInfo;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

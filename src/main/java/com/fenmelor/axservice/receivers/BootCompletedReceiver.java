@@ -4,7 +4,7 @@ import app.alarms.TrackingHelpers;
 
 import app.util.AppUtils;
 
-import app.account.DeviceInfo;
+import app.device.DeviceInfo;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.util.Log
 import com.fenmelor.axservice.model.MyApp
 import logging.LoggerRegistry
-import w0.p_2
+import androidx.work.WorkManager
 
 /**
  * Receptor de alarma que detiene los servicios de seguimiento.
@@ -36,11 +36,11 @@ class StopTrackingReceiver : BroadcastReceiver() {
         }
         if (AppUtils.getLogSettingFlag(MyApp.getInstance(), "pref_shared_datadog_key")) AppUtils.reportError("TAG_ALARMSSCHEDULER","Alarma de 'Dormir' recibida, parando los servicios. (StopTrackingReceiver)",Log.INFO, null)
         // --- INSTRUCCIÓN DE PARADA ---
-        val workManager = p_2.D(context)
-        // Both tags go through the same p_2.D(context) instance, with work_location handled before
+        val workManager = WorkManager.getInstance(context)
+        // Both tags go through the same WorkManager.getInstance(context) instance, with work_location handled before
         // work_phone.
-        workManager.C("work_location")
-        workManager.C("work_phone")
+        workManager.cancelAllWorkByTag("work_location")
+        workManager.cancelAllWorkByTag("work_phone")
         // This line runs only if both calls return without throwing. It goes to Logcat alone, not
         // to the flag-gated sinks.
         Log.i("StopTrackingReceiver", "Se ha enviado la orden de cancelar todos los trabajos.")

@@ -1,13 +1,13 @@
 package com.fenmelor.axservice.util;
 
-import app.json.ApiAnnotation;
-import app.json.JsonKeyAnnotation;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiException extends Exception {
 	/**
 	 * Filled from the "message" key of an API error body.
 	 */
-	@ApiAnnotation
-	@JsonKeyAnnotation("message")
+	@Expose
+	@SerializedName("message")
 	public String message;
 }

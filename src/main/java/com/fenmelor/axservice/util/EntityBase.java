@@ -3,13 +3,13 @@ package com.fenmelor.axservice.util;
 import com.activeandroid.Model;
 import com.activeandroid.annotation.Column;
 
-import app.json.ApiAnnotation;
+import com.google.gson.annotations.Expose;
 
 /**
  * Every subclass inherits the "codigo" column and save and delete aliases.
  */
 public abstract class EntityBase<T extends EntityBase<T>> extends Model {
-	@ApiAnnotation
+	@Expose
 	@Column(name = "codigo")
 	public String codigo;
 

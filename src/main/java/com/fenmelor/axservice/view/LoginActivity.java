@@ -37,7 +37,7 @@ import android.widget.Toast;
 
 import app.handler2.LocalBroadcastHelper;
 
-import app.compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 import com.fenmelor.axservice.R;
 import com.google.firebase.auth.FirebaseAuth;
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
         }
 
         // Chequeamos el permiso solo en caso de que NO esté concedido.
-        if (PermissionCompat.checkPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED){
             Intent intentInfo = new Intent(this, InfoPermissionActivity.class);
             startActivityForResult(intentInfo, 400);
         }

@@ -67,9 +67,9 @@ public class PreferenciasActivity extends BaseActivity {
         applyPadding();
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setupToolbar(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(" " + getString(R.string.app_name));
-        getActionBarCompat().enableHomeUp();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         String version = "  v." + TrackingUtils.getAppVersionName(getBaseContext());
         toolbar.setSubtitle(version);
@@ -205,7 +205,7 @@ public class PreferenciasActivity extends BaseActivity {
      * Shares up to three log files in one SEND_MULTIPLE intent, using content URIs built from the
      * configured FileProvider roots.
      */
-    public void shareBackupDb(){
+    public void shareBackupDb() throws IOException {
         final Context context = MyApp.getInstance().getApplicationContext();
         ContextWrapper cw = new ContextWrapper(context);
         File exportDir = new File(cw.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "DataBase_Bk");

@@ -5,7 +5,7 @@ import app.commands.TrackingUtils;
 import app.listeners.BaseActivity;
 import app.listeners.SplashNavigationTask;
 
-import app.account.DeviceInfo;
+import app.device.DeviceInfo;
 
 import android.os.Bundle;
 import android.view.View;

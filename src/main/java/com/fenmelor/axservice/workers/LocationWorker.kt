@@ -6,7 +6,10 @@ import app.gps.LocationRequestConfig
 import app.gps.SensorKeepAlive
 import app.gps.TrackingConfig
 import app.gps.WakeLockKeeper
-import device.DeviceInfo
+import app.flow.EmitHandler
+import app.worker.LocationWorkerProvider
+import com.fenmelor.axservice.model.Track
+import app.device.DeviceInfo
 import app.util.AppUtils
 import com.fenmelor.axservice.model.Evento
 import com.fenmelor.axservice.model.MyApp
@@ -14,7 +17,7 @@ import com.fenmelor.axservice.workers.utils.FusedLocationManager
 import com.fenmelor.axservice.workers.utils.LocationBusinessProcessor
 import com.fenmelor.axservice.workers.utils.legacyDiagnosticsFlow
 import remotelog.RemoteLog
-import system.DeviceNames
+import app.device.DeviceNames
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
@@ -45,11 +48,11 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import timber.log.Timber
 
-class LocationWorker(private val appContext: Context, params: WorkerParameters) :
+class LocationWorker(val appContext: Context, params: WorkerParameters) :
     CoroutineWorker(appContext, params) {
 
     // region Worker principal
-    private val configHelper: LocationBusinessProcessor by lazy { LocationBusinessProcessor(appContext) }
+    private val configHelper: LocationBusinessProcessor by lazy { LocationWorkerProvider(this, 0).invoke() as LocationBusinessProcessor }
 
     /**
      * Last accepted fix. It is the anchor for the distance filter and is updated only when
@@ -58,7 +61,7 @@ class LocationWorker(private val appContext: Context, params: WorkerParameters) 
     private var lastLocation: Location? = null
 
     private val locationClient: SensorKeepAlive by lazy {
-        SensorKeepAlive(appContext)
+        LocationWorkerProvider(this, 1).invoke() as SensorKeepAlive
     }
 
     // Tiempo máximo sin ubicaciones antes de cambiar de proveedor.
@@ -68,7 +71,7 @@ class LocationWorker(private val appContext: Context, params: WorkerParameters) 
      * Written by the location collectors and read by the watchdog coroutine.
      */
     @Volatile
-    private var lastLocationTime: Long = 0L
+    var lastLocationTime: Long = 0L
     @Volatile
     private var watchdogToken: Long = 0L
 
@@ -79,11 +82,11 @@ class LocationWorker(private val appContext: Context, params: WorkerParameters) 
      * Released in the final cleanup; restartWorker may also hold it on a 120 s timeout.
      */
     private val wakeLock: WakeLockKeeper by lazy {
-        WakeLockKeeper(appContext)
+        LocationWorkerProvider(this, 2).invoke() as WakeLockKeeper
     }
 
     // Coroutine scope del worker (se crea en doWork para recibir colectores desde provider).
-    private var workerScope: CoroutineScope? = null
+    var workerScope: CoroutineScope? = null
 
     // Verificación de ubicación repetitiva.
     private var lastLocationKey = ""
@@ -319,6 +322,7 @@ class LocationWorker(private val appContext: Context, params: WorkerParameters) 
             // Coordenada válida.
             lastLocation = location
             lastLocationTime = SystemClock.elapsedRealtime()
+            Track(location.latitude.toString(), location.longitude.toString()).guardar()
 
             return true
         }
@@ -559,11 +563,13 @@ class LocationWorker(private val appContext: Context, params: WorkerParameters) 
                     }
                 }
 
+                launch { getLocationManager().airplaneEvents.collect { EmitHandler(1, this@LocationWorker).emit(it) } }
+
                 // Escucha las ubicaciones del proveedor activo; una nueva ubicación reemplaza a la que se esté procesando.
                 var processJob: Job? = null
                 // doWork stays here while locations are collected. Cancelling the scope, as
                 // restartWorker does, ends the session through the cancellation branch below.
-                getLocationManager().locationEvents.collect { location ->
+                getLocationManager().providerEvents.collect { location ->
                     processJob?.cancel()
                     // The newest fix cancels processing of the previous one, if that is still
                     // running.
@@ -616,7 +622,7 @@ class LocationWorker(private val appContext: Context, params: WorkerParameters) 
      * Throws ClassCastException if the application object is not MyApp.
      */
     private fun getLocationManager(): FusedLocationManager {
-        return (appContext.applicationContext as MyApp).locationManager
+        return (appContext.applicationContext as MyApp).syncWorker!!
     }
 
     /**
@@ -776,8 +782,8 @@ class LocationWorker(private val appContext: Context, params: WorkerParameters) 
             RemoteLog.info("TAG_WORKERS", mensaje)
 
             val requestConfig = LocationRequestConfig(
-                frecTrackMs = interval,
-                priority = locationPriority
+                interval,
+                locationPriority
             )
 
             getLocationManager().startFusedUpdates(requestConfig)
@@ -786,8 +792,8 @@ class LocationWorker(private val appContext: Context, params: WorkerParameters) 
             trackingConfig = configHelper.loadConfig()
 
             val requestConfig = LocationRequestConfig(
-                frecTrackMs = trackingConfig.frecTrackMs,
-                priority = locationPriority
+                trackingConfig.frecTrackMs,
+                locationPriority
             )
             getLocationManager().startFusedUpdates(requestConfig)
             // endregion

@@ -15,7 +15,6 @@ import androidx.work.WorkerParameters
 import com.fenmelor.axservice.R
 import com.fenmelor.axservice.model.Evento
 import com.fenmelor.axservice.model.MyApp
-import app.commands.TrackingUtils
 import config.getConfigBoolean
 import config.getConfigString
 import config.logToDatadog
@@ -33,13 +32,16 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import location.LocationRepository
+import app.commands.NetworkStateMonitor
+import app.worker.PhoneStateFlowCollector
+import app.worker.PhoneStateWorkerProvider
+import com.fenmelor.axservice.workers.utils.LocationBusinessProcessor
 import notification.createNotification
 import timber.log.Timber
 import java.util.concurrent.atomic.AtomicBoolean
 
 class PhoneStateWorker(
-    private val context: Context,
+    val context: Context,
     params: WorkerParameters
 ) : CoroutineWorker(context, params) {
 
@@ -52,11 +54,11 @@ class PhoneStateWorker(
 
     /** Dependencias perezosas. */
     private val repository by lazy {
-        LocationRepository(context.applicationContext)
+        PhoneStateWorkerProvider(this, 0).invoke() as NetworkStateMonitor
     }
 
-    /** Referencia lazy a [TrackingUtils]. */
-    private val utils by lazy { TrackingUtils }
+    /** Referencia lazy a [LocationBusinessProcessor]. */
+    private val utils by lazy { PhoneStateWorkerProvider(this, 1).invoke() as LocationBusinessProcessor }
 
     private var settings = utils.loadConfig()
 
@@ -90,16 +92,8 @@ class PhoneStateWorker(
                 // drives the same loop, so either one can stop an alert the other started.
                 launch {
                     (context.applicationContext as MyApp)
-                        .locationManager.providerEnabledFlow
-                        .collect {
-                            if (it) {
-                                Timber.tag(TAG_WORKERS).i("GPS ENCENDIDO")
-                                stopAlarmSound()
-                            } else {
-                                Timber.tag(TAG_WORKERS).e("GPS APAGADO")
-                                startAlarmSound("  Encienda el GPS para enviar su ubicacion  ")
-                            }
-                        }
+                        .syncWorker!!.providerEnabledFlow
+                        .collect(PhoneStateFlowCollector(this@PhoneStateWorker, 0))
                 }
 
 
@@ -107,28 +101,17 @@ class PhoneStateWorker(
                 // worker's dispatcher.
                 launch(Dispatchers.Default) {
                     (context.applicationContext as MyApp)
-                        .locationManager.airplaneModeFlow
-                        .collect { airplaneOn ->
-                            if (airplaneOn) {
-                                Timber.tag(TAG_WORKERS).e("MODO AVIÓN ENCENDIDO")
-                                startAlarmSound("  Desactive el MODO AVIÓN para enviar su ubicacion  ")
-                            } else {
-                                Timber.tag(TAG_WORKERS).i("MODO AVIÓN APAGADO")
-                                stopAlarmSound()
-                            }
-                        }
+                        .syncWorker!!.airplaneModeFlow
+                        .collect(PhoneStateFlowCollector(this@PhoneStateWorker, 1))
                 }
 
                 launch {
-                    repository.statusHolder.statusUpdates.collect { status ->
-                        Log.d(TAG_WORKERS, status.toString())
-                    }
+                    repository.statusHolder.collect(PhoneStateFlowCollector(this@PhoneStateWorker, 2))
                 }
+
+                /** ── 2 · existing business logic */
+                runShiftChecks()
             }
-
-
-            /** ── 2 · existing business logic */
-            runShiftChecks()
 
         } catch (ce: CancellationException) {
             // La cancelación se registra y el Worker termina igualmente con éxito.
@@ -169,7 +152,7 @@ class PhoneStateWorker(
     /* -------------------------------------------------------------------------
      *  ALERT LOOP HELPERS
      * ---------------------------------------------------------------------- */
-    private fun startAlarmSound(message: String) {
+    fun startAlarmSound(message: String) {
         // Both guards make repeated "off" emissions a no-op while a pulse loop is already running,
         // so loops never stack.
         if (alarmPlayer?.isPlaying == true) return
@@ -285,7 +268,7 @@ class PhoneStateWorker(
         }
     }
 
-    private fun stopAlarmSound() {
+    fun stopAlarmSound() {
         Log.d(TAG_WORKERS, "Deteniendo sonido de alarma.")
         alarmJob?.cancel(); alarmJob = null
         // runCatching absorbs the exception that MediaPlayer.stop() can throw when the player is

@@ -1,0 +1,85 @@
+package com.fenmelor.axservice.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import app.device.DeviceInfo;
+
+import com.fenmelor.axservice.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+    private LoginActivity login;
+
+    @Before
+    public void open() {
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    private void enter(String empresa, String clave, String usuario) {
+        login.txtEmpresa.setText(empresa);
+        login.txtClave.setText(clave);
+        login.txtUsuario.setText(usuario);
+        login.btnLogin.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void opensThePermissionScreenWithoutLocationPermission() {
+        assertEquals(View.VISIBLE, login.btnLogin.getVisibility());
+        ShadowActivity.IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(InfoPermissionActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(400, started.requestCode);
+    }
+
+    @Test
+    public void eachBadFieldShowsItsError() {
+        String empresaError = login.getString(R.string.msgEmpresaNoValida);
+        enter("123", "abc", "x");
+        assertEquals(empresaError, String.valueOf(login.txtEmpresa.getError()));
+        login.txtEmpresa.setError(null);
+        enter("ab", "abc", "x");
+        assertEquals(empresaError, String.valueOf(login.txtEmpresa.getError()));
+        enter("acme", "ab", "x");
+        assertEquals(login.getString(R.string.msgClaveMenorA3digitos), String.valueOf(login.txtClave.getError()));
+        enter("acme", "abc", "");
+        assertEquals(login.getString(R.string.msgUsuarioNoValido), String.valueOf(login.txtUsuario.getError()));
+    }
+
+    @Test
+    public void wellFormedEntryRunsTheRegistrationWhichNoServerPasses() {
+        shadowOf(login).getNextStartedActivity();
+        enter("acme", "abc", "1234");
+        assertFalse(login.tvMsn.getText().toString().isEmpty());
+        assertTrue(login.btnLogin.isClickable());
+        assertEquals("", DeviceInfo.getLicenseKey(login));
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertTrue(next == null || !MenuPpal.class.getName().equals(next.getComponent().getClassName()));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void externalLoginFillsTheFieldsAndLogsIn() {
+        app.handler2.LocalBroadcastHelper.getInstance(login).sendBroadcast(new Intent("external_login_action")
+                .putExtra("extended_empresa_data", "ab").putExtra("extended_usuario_data", "abc"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ab", login.txtEmpresa.getText().toString());
+        assertEquals("abc", login.txtClave.getText().toString());
+        assertEquals(login.getString(R.string.msgEmpresaNoValida), String.valueOf(login.txtEmpresa.getError()));
+        assertNull(login.txtClave.getError());
+    }
+}

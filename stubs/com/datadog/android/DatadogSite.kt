@@ -1,0 +1,4 @@
+// Stand-in for the Datadog Android SDK (served only as an AAR); only the members this app calls.
+package com.datadog.android
+
+enum class DatadogSite { US1 }

@@ -1,0 +1,23 @@
+// Stand-in for Play services' DetectedActivity (served only as an AAR); only the members this app calls.
+package com.google.android.gms.location;
+
+public final class DetectedActivity {
+    public static final int IN_VEHICLE = 0;
+    public static final int ON_BICYCLE = 1;
+    public static final int ON_FOOT = 2;
+    public static final int STILL = 3;
+    public static final int UNKNOWN = 4;
+    public static final int TILTING = 5;
+    public static final int WALKING = 7;
+    public static final int RUNNING = 8;
+
+    /** Activity type. */
+    public final int n;
+    /** Confidence, 0-100. */
+    public final int o;
+
+    public DetectedActivity(int type, int confidence) { this.n = type; this.o = confidence; }
+
+    /** getType. */
+    public int c() { return n; }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Material's text-field IconHelper (short name, served only as an AAR); only the members this app calls.
+package h4;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.widget.ImageButton;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+public final class k_2 {
+    /** Tints the icon with the colour for the layout's current drawable state. */
+    public static void x(TextInputLayout layout, ImageButton icon, ColorStateList tint) {
+        Drawable drawable = icon == null ? null : icon.getDrawable();
+        if (drawable == null || tint == null || !tint.isStateful()) return;
+        drawable = drawable.mutate();
+        drawable.setTintList(ColorStateList.valueOf(tint.getColorForState(layout.getDrawableState(), tint.getDefaultColor())));
+        icon.setImageDrawable(drawable);
+    }
+}
