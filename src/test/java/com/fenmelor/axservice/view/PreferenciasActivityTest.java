@@ -93,4 +93,34 @@ public class PreferenciasActivityTest {
         assertEquals("Alarmas canceladas!", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
+
+    @Test
+    public void sendNowShowsProgressAndTheRemainingCount() throws Exception {
+        gpsserver.LocalGpsServer server = new gpsserver.LocalGpsServer(0);
+        try {
+            AppUtils.saveConfigString(app, "seturlgpsserver", server.url());
+            AppUtils.saveConfigString(app, "seturlipserver", server.url());
+            MyApp.saveLicense(app, "EMPRESA", "token", "owner", "plan", "2099-12-31");
+            android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
+            android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
+            shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+            for (int i = 0; i < 3; i++) new com.fenmelor.axservice.model.Track("-34." + i, "-58." + i).guardar();
+            prefs = Robolectric.buildActivity(PreferenciasActivity.class).setup().get();
+
+            prefs.btnEnviarAhora.performClick();
+            assertFalse(prefs.btnEnviarAhora.isEnabled());
+            assertEquals(View.VISIBLE, prefs.progressBar.getVisibility());
+            assertEquals(3, prefs.progressBar.getMax());
+            prefs.backupTask.get(30, java.util.concurrent.TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(3, prefs.progressBar.getProgress());
+            assertEquals("Cantidad de coordenadas:  0", prefs.txtCantCoordenadas.getText().toString());
+            assertTrue(prefs.txtRestantes.getText().toString().startsWith("Restantes: 0"));
+            assertEquals(0, android.support.v4.media.session.a_2.m());
+        } finally {
+            server.close();
+        }
+    }
 }
