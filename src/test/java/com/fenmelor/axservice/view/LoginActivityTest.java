@@ -3,10 +3,14 @@ package com.fenmelor.axservice.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,6 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
@@ -81,5 +88,34 @@ public class LoginActivityTest {
         assertEquals("abc", login.txtClave.getText().toString());
         assertEquals(login.getString(R.string.msgEmpresaNoValida), String.valueOf(login.txtEmpresa.getError()));
         assertNull(login.txtClave.getError());
+    }
+
+    @Test
+    public void playServicesCheckThenExactAlarmDialog() {
+        ShadowActivity.IntentForResult permissionScreen = shadowOf(login).getNextStartedActivityForResult();
+        // No Play services: the store.
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult store = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals("market://details?id=com.google.android.gms", store.intent.getDataString());
+        assertEquals(9000, store.requestCode);
+
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+            shadowOf(login).receiveResult(permissionScreen.intent, Activity.RESULT_OK, null);
+            AlertDialog alarm = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(login.getString(R.string.permiso_alarmas_exactas_popup_msg), shadowOf(alarm).getMessage().toString());
+            alarm.getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", shadowOf(login).getNextStartedActivity().getAction());
+        assertEquals(login.getString(R.string.alarma_exacta_denegado_toast), ShadowToast.getTextOfLatestToast());
+
+        PackageInfo gms = new PackageInfo();
+        gms.packageName = "com.google.android.gms";
+        gms.setLongVersionCode(12451000);
+        shadowOf(login.getPackageManager()).installPackage(gms);
+        LoginActivity ready = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertSame(ready.progressDialog, ShadowDialog.getLatestDialog());
     }
 }
