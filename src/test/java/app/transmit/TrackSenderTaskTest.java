@@ -41,7 +41,12 @@ public class TrackSenderTaskTest {
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
-        server = new LocalGpsServer(0);
+        server = serveLocally(ctx);
+    }
+
+    /** Points the servers at a new local server, stores a licence and brings the network up. */
+    public static LocalGpsServer serveLocally(Context ctx) throws Exception {
+        LocalGpsServer server = new LocalGpsServer(0);
         AppUtils.saveConfigString(ctx, "seturlgpsserver", server.url());
         AppUtils.saveConfigString(ctx, "seturlipserver", server.url());
         AppUtils.saveConfigString(ctx, "seturllogserver", server.url());
@@ -50,6 +55,7 @@ public class TrackSenderTaskTest {
         NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        return server;
     }
 
     @After

@@ -44,11 +44,7 @@ public class MenuPpalDialogsTest {
     @Before
     public void storeLicence() {
         context = RuntimeEnvironment.getApplication();
-        DeviceInfo.saveLicenseKey(context, "acme");
-        DeviceInfo.saveLicenseToken(context, "tok");
-        DeviceInfo.saveEmpresa(context, "acme");
-        DeviceInfo.saveClave(context, "LIC123");
-        DeviceInfo.saveUsuario(context, "42");
+        MenuPpalTest.storeLicence(context);
         AppUtils.saveConfigString(context, "seturllogserver", "http://127.0.0.1:9/");
     }
 

@@ -39,14 +39,19 @@ public class MenuPpalTest {
     @Before
     public void storeLicenceAndOpen() {
         context = RuntimeEnvironment.getApplication();
+        storeLicence(context);
+        TrackingUtils.saveTrackingConfig(context, "5", "2", "08.30", "17.00", "", "", "", "", "1", "1", "1", "1", "1", "0", "0", "09.00", "13.00");
+        menu = Robolectric.buildActivity(MenuPpal.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Stores the licence and the login as a successful registration leaves them. */
+    static void storeLicence(Context context) {
         DeviceInfo.saveLicenseKey(context, "acme");
         DeviceInfo.saveLicenseToken(context, "tok");
         DeviceInfo.saveEmpresa(context, "acme");
         DeviceInfo.saveClave(context, "LIC123");
         DeviceInfo.saveUsuario(context, "42");
-        TrackingUtils.saveTrackingConfig(context, "5", "2", "08.30", "17.00", "", "", "", "", "1", "1", "1", "1", "1", "0", "0", "09.00", "13.00");
-        menu = Robolectric.buildActivity(MenuPpal.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(EditText e) {

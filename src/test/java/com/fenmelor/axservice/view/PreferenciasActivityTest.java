@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import app.transmit.TrackSenderTaskTest;
 import app.util.AppUtils;
 
 import com.fenmelor.axservice.R;
@@ -96,15 +97,8 @@ public class PreferenciasActivityTest {
 
     @Test
     public void sendNowShowsProgressAndTheRemainingCount() throws Exception {
-        gpsserver.LocalGpsServer server = new gpsserver.LocalGpsServer(0);
+        gpsserver.LocalGpsServer server = TrackSenderTaskTest.serveLocally(app);
         try {
-            AppUtils.saveConfigString(app, "seturlgpsserver", server.url());
-            AppUtils.saveConfigString(app, "seturlipserver", server.url());
-            MyApp.saveLicense(app, "EMPRESA", "token", "owner", "plan", "2099-12-31");
-            android.net.ConnectivityManager cm = app.getSystemService(android.net.ConnectivityManager.class);
-            android.net.NetworkCapabilities caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance();
-            shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
             for (int i = 0; i < 3; i++) new com.fenmelor.axservice.model.Track("-34." + i, "-58." + i).guardar();
             prefs = Robolectric.buildActivity(PreferenciasActivity.class).setup().get();
 
