@@ -1,6 +1,7 @@
 // Stand-in for the GPS server (Subir.aspx: cargarPunto / cargarEvento) and the log server (mobileLog)
 // that the app posts to; the real ones can't be had. Bound to 127.0.0.1 only; it records each request
-// and answers "OK" (or the status and text set in respondWith) as the sending code expects.
+// and answers "OK" (or the status and text set in respondWith, after the delay set in answerAfter) as the
+// sending code expects.
 package gpsserver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +34,7 @@ public final class LocalGpsServer implements AutoCloseable {
     private final HttpServer server;
     private volatile int status = 200;
     private volatile String answer = "OK";
+    private volatile long delayMillis;
 
     public LocalGpsServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -44,6 +46,11 @@ public final class LocalGpsServer implements AutoCloseable {
             }
             received.add(new Received(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
                     exchange.getRequestHeaders().getFirst("Nombre-Archivo"), body.toString("UTF-8")));
+            try {
+                Thread.sleep(delayMillis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -61,6 +68,11 @@ public final class LocalGpsServer implements AutoCloseable {
     public void respondWith(int status, String answer) {
         this.status = status;
         this.answer = answer;
+    }
+
+    /** Holds each answer for the given time, as a slow server would. */
+    public void answerAfter(long millis) {
+        delayMillis = millis;
     }
 
     @Override

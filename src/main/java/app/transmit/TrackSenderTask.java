@@ -8,6 +8,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.commands.MessageCommands;
+import app.util.AppUtils;
 
 import com.fenmelor.axservice.model.Evento;
 import com.fenmelor.axservice.model.MyApp;
@@ -24,6 +25,7 @@ import java.util.List;
  * and the log files to the log server (urls[1]); an empty url skips its part. Tracks go in batches
  * of "canttrackstanda" when "enviodeatandas" is on, else at most 500 in one post. Sent tracks are
  * deleted; a refused or failed post keeps them and counts the error in "contadorerrores".
+ * While one task sends, the "sending batches" flag (enviandotandas) is set and another task sends nothing.
  * Returns the number of tracks left.
  */
 public class TrackSenderTask extends AsyncTask<String, Integer, Integer> {
@@ -49,6 +51,12 @@ public class TrackSenderTask extends AsyncTask<String, Integer, Integer> {
     @Override
     protected Integer doInBackground(String... urls) {
         String gpsUrl = urls[0], logUrl = urls[1], ipUrl = urls[2];
+        synchronized (TrackSenderTask.class) {
+            if (context.getSharedPreferences("enviandotandas", Context.MODE_PRIVATE).getBoolean("status", false)) {
+                return Track.getTrackList().size();
+            }
+            AppUtils.saveSingleBatchFlag(context, true);
+        }
         try {
             if (!gpsUrl.isEmpty()) {
                 sendEvents(gpsUrl.replace("cmd=cargarPunto", "cmd=cargarEvento"), ipUrl.replace("cmd=cargarPunto", "cmd=cargarEvento"));
@@ -57,6 +65,8 @@ public class TrackSenderTask extends AsyncTask<String, Integer, Integer> {
             if (!logUrl.isEmpty()) sendLogs(logUrl);
         } catch (Exception e) {
             countError("Error de conexión: " + e);
+        } finally {
+            AppUtils.saveSingleBatchFlag(context, false);
         }
         return Track.getTrackList().size();
     }

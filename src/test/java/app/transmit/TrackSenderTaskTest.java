@@ -125,6 +125,28 @@ public class TrackSenderTaskTest {
     }
 
     @Test
+    public void aSecondSendWhileOneIsUnderWayPostsNothing() throws Exception {
+        storeTracks(130);
+        AppUtils.saveBatchStatus(ctx, true);
+        AppUtils.saveCantTrackCount(ctx, 50);
+        server.answerAfter(1500);
+
+        TrackSenderTask first = MyApp.sendTracks(ctx, true, false, null, null, null, 0);
+        while (server.received.isEmpty()) Thread.sleep(10);
+        assertEquals(130, (int) MyApp.sendTracks(ctx, true, false, null, null, null, 0).get(30, TimeUnit.SECONDS));
+        first.get(30, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(50, 50, 30), trackPosts());
+        assertEquals(0, Track.getTrackList().size());
+
+        // Once the first send has ended, the next one goes out.
+        server.answerAfter(0);
+        storeTracks(1);
+        send(true, false);
+        assertEquals(List.of(50, 50, 30, 1), trackPosts());
+    }
+
+    @Test
     public void storedEventsAndLogFilesReachTheirUrls() throws Exception {
         new Evento("EMPRESA", "vend", "13", "").guardar();
         File log = new File(MyApp.getLogsDirectory(), "envio-prueba.log");
