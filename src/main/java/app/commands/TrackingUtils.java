@@ -8,6 +8,8 @@ import android.util.Log;
 import com.fenmelor.axservice.model.MyApp;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -22,7 +24,8 @@ public abstract class TrackingUtils {
     public static String formatHourString(String input) {
         if (!input.contains(".")) {
             if (input.length() > 2) {
-                input = input.substring(0, 2) + "." + input.substring(2, input.length());
+                int hourLength = input.length() == 3 ? 1 : 2;
+                input = input.substring(0, hourLength) + "." + input.substring(hourLength, input.length());
             } else {
                 input = input + ".00";
             }
@@ -139,11 +142,11 @@ public abstract class TrackingUtils {
         return buffer.toString();
     }
 
-    public static String buildSyncUrl(Context context, String urlRaw) {
+    public static String buildSyncUrl(Context context, String urlRaw) throws UnsupportedEncodingException {
         String urlFormateado = urlRaw.replace("[", "").replace("]", "");
-        String usuario = DeviceInfo.getUserName(context);
-        String password = DeviceInfo.getPassword(context);
-        String vendedor = DeviceInfo.getVendorCode(context);
+        String usuario = URLEncoder.encode(DeviceInfo.getUserName(context), "UTF-8");
+        String password = URLEncoder.encode(DeviceInfo.getPassword(context), "UTF-8");
+        String vendedor = URLEncoder.encode(DeviceInfo.getVendorCode(context), "UTF-8");
         urlFormateado = urlFormateado + "/Subir.aspx?cmd=cargarPunto&vend=" + vendedor
                 + "&userName=" + usuario + "&pass=" + password;
         return urlFormateado;

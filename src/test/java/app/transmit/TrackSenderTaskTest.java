@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import app.device.DeviceInfo;
 import app.util.AppUtils;
 
 import com.fenmelor.axservice.model.Evento;
@@ -87,11 +88,13 @@ public class TrackSenderTaskTest {
         storeTracks(250);
         AppUtils.saveBatchStatus(ctx, true);
         AppUtils.saveCantTrackCount(ctx, 110);
+        DeviceInfo.saveClave(ctx, "a&b c");
 
         send(true, false);
 
         assertEquals(List.of(110, 110, 30), trackPosts());
         assertTrue(server.received.get(0).uri.startsWith("/Subir.aspx?cmd=cargarPunto&vend="));
+        assertTrue(server.received.get(0).uri.endsWith("&pass=a%26b+c"));
         assertTrue(server.received.get(0).body.startsWith("1,"));
         assertEquals(0, Track.getTrackList().size());
     }
