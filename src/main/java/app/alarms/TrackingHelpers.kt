@@ -590,7 +590,7 @@ abstract class TrackingHelpers : TrackingListener {
                         val minutesV = if (codeStopVesp.size > 1) codeStopVesp[1].toInt() else 0
 
                         // Se usa la hora de fin más tardía
-                        if (hoursV > 0 && hoursV > hour) {
+                        if (hoursV > 0 && (hoursV > hour || (hoursV == hour && minutesV > minute))) {
                             hs = hoursV
                             ms = minutesV
                         } else {
@@ -629,8 +629,8 @@ abstract class TrackingHelpers : TrackingListener {
                             Log.ERROR,
                             null
                         )
-                    // En caso de error, establecer una hora por defecto
-                    set(Calendar.HOUR_OF_DAY, 8)
+                    // En caso de error, establecer la hora de fin por defecto
+                    set(Calendar.HOUR_OF_DAY, 17)
                     set(Calendar.MINUTE, 0)
                     set(Calendar.SECOND, 0)
                     set(Calendar.MILLISECOND, 0)
@@ -663,6 +663,15 @@ abstract class TrackingHelpers : TrackingListener {
                 // Clonamos la hora de fin y la movemos 'i' días hacia adelante
                 val alarmTimeMillis = endTimeCalendar.clone() as Calendar
                 alarmTimeMillis.add(Calendar.DATE, i)
+
+                // As in scheduleDailyTask: without the exact-alarm permission no stop alarm is set.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
+                    Log.w(
+                        "TAG_ALARMSSCHEDULER",
+                        "No se tiene permiso para programar alarmas exactas (SCHEDULE_EXACT_ALARM)."
+                    )
+                    return
+                }
 
                 alarmManager.setExactAndAllowWhileIdle(
                     AlarmManager.RTC_WAKEUP,

@@ -94,7 +94,7 @@ public class TrackingScheduleTest {
     }
 
     @Test
-    public void stopAlarmsUseTheLaterEndAndNoStartAlarmsWithoutExactPermission() {
+    public void stopAlarmsUseTheLaterEndAndNoAlarmsWithoutExactPermission() {
         TrackingUtils.saveTrackingConfig(context, "3", "2", "08.00", "12.00", "14.00", "18.30", "", "",
                 "1", "1", "1", "1", "1", "1", "1", "", "");
         TrackingHelpers.scheduleStopTracking(context, null);
@@ -107,6 +107,8 @@ public class TrackingScheduleTest {
         TrackingHelpers.cancelStopAlarms(context);
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         TrackingHelpers.scheduleDailyTask(context, "07.00");
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        TrackingHelpers.scheduleStopTracking(context, null);
         assertEquals(0, alarms.getScheduledAlarms().size());
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,7 @@ public class MenuPpalTest {
 
     @Test
     public void rejectsAStartAfterTheEndAndSavesGoodValues() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         unlock(HashHelper.computePassword(DeviceInfo.getPasswordSeed(context), DeviceInfo.getMovil(context)));
         menu.startTimeInput.setText("18:00");
         menu.findViewById(R.id.btnGuardar).performClick();

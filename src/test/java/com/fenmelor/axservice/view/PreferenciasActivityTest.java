@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,6 +86,7 @@ public class PreferenciasActivityTest {
 
     @Test
     public void alarmButtonsScheduleAndCancel() {
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         prefs.btnActivarDailyTask.performClick();
         assertEquals("Alarmas programadas!", ShadowToast.getTextOfLatestToast());
