@@ -31,12 +31,17 @@ public abstract class ModelRepository<T extends Model> {
         return this;
     }
 
+    // A query runs once: the next one starts again from the whole table.
     public List<Model> execute() {
-        return getFrom().execute();
+        From query = getFrom();
+        from = null;
+        return query.execute();
     }
 
     public Model executeSingle() {
-        return getFrom().executeSingle();
+        From query = getFrom();
+        from = null;
+        return query.executeSingle();
     }
 
     public Model getByCodigo(String codigo){

@@ -41,6 +41,9 @@ public class ModelRepositoryTest {
         assertEquals("uno", ((Evento) new EventoQueries().getById(1)).descripcion);
         assertEquals("dos", ((Evento) new EventoQueries().getByCodigo("45")).descripcion);
         assertNull(new EventoQueries().where("codigo = ?", "99").executeSingle());
+        EventoQueries reused = new EventoQueries();
+        assertEquals("uno", ((Evento) reused.getById(1)).descripcion);
+        assertEquals("dos", ((Evento) reused.getByCodigo("45")).descripcion);
 
         // One row per codigo; the later row of a codigo wins in the dictionary.
         assertEquals(2, new EventoQueries().groupBy("codigo").execute().size());
