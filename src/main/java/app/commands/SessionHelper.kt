@@ -115,7 +115,7 @@ abstract class SessionHelper {
                     val dbIntent = Intent("external_login_action")
                         .putExtra("extended_empresa_data", empresa)
                         .putExtra("extended_usuario_data", usuario)
-                        .putExtra("extended_clave_data", observaciones)
+                        .putExtra("extended_clave_data", clave)
                     LocalBroadcastHelper.getInstance(context).sendBroadcast(dbIntent)
                 }
                 Log.w(TAG, "ConfigUtil - package: $packageName / data: <redacted>")

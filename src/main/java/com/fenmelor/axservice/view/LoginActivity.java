@@ -136,7 +136,6 @@ public class LoginActivity extends BaseActivity {
                     if (dialog != null) {
                         PlayServicesHelper.showErrorDialogFragment(LoginActivity.this, dialog,
                                 "GooglePlayServicesErrorDialog", null);
-                        playServicesHelper.getErrorDialog(LoginActivity.this, status, 9000, null).show();
                     } else {
                         Toast.makeText(LoginActivity.this, PlayServicesErrors.getErrorString(status), Toast.LENGTH_LONG).show();
                     }
@@ -198,6 +197,8 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        // Registered once however often the screen resumes, so each broadcast is handled once.
+        LocalBroadcastHelper.getInstance(this).unregister(connectionReceiver);
         LocalBroadcastHelper.getInstance(this).register(connectionReceiver, new IntentFilter("external_login_action"));
     }
 

@@ -12,8 +12,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 
+import app.commands.SessionHelper;
 import app.device.DeviceInfo;
 
 import com.fenmelor.axservice.R;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,11 +34,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
+    private ActivityController<LoginActivity> controller;
     private LoginActivity login;
 
     @Before
     public void open() {
-        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = controller.get();
     }
 
     private void enter(String empresa, String clave, String usuario) {
@@ -81,11 +87,20 @@ public class LoginActivityTest {
 
     @Test
     public void externalLoginFillsTheFieldsAndLogsIn() {
-        app.handler2.LocalBroadcastHelper.getInstance(login).sendBroadcast(new Intent("external_login_action")
-                .putExtra("extended_empresa_data", "ab").putExtra("extended_usuario_data", "abc"));
+        controller.pause().resume().pause().resume();
+        int[] handled = {0};
+        login.txtEmpresa.addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) { handled[0]++; }
+        });
+        // Another app hands over "empresa,clave,usuario".
+        SessionHelper.applyConfig(login, "ab,1234,abc", null);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, handled[0]);
         assertEquals("ab", login.txtEmpresa.getText().toString());
         assertEquals("abc", login.txtClave.getText().toString());
+        assertEquals("1234", login.txtUsuario.getText().toString());
         assertEquals(login.getString(R.string.msgEmpresaNoValida), String.valueOf(login.txtEmpresa.getError()));
         assertNull(login.txtClave.getError());
     }
