@@ -35,12 +35,16 @@ public final class PermissionClickListener implements View.OnClickListener {
     {
         switch (mode)
         {
-            // Mode 0 requests both location permissions. Any other mode cancels and closes the
+            // Mode 0 requests the location permissions. Any other mode cancels and closes the
             // activity.
             case 0:
                 String explanationMsg = activity.getString(R.string.msgExplicativoPermisos) + "\n\n" + activity.getString(R.string.msgExplicativoPermisoAArchivos) + "\n" + activity.getString(R.string.msgExplicativoPermisoAUbicacion);
 
-                String[] permissions = new String[]{
+                // From Android 11 the system ignores background location asked together with
+                // foreground location; the main menu asks for it on its own.
+                String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
+                        ? new String[]{Manifest.permission.ACCESS_FINE_LOCATION}
+                        : new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 };

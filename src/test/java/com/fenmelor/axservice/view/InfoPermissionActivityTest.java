@@ -24,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoPermissionActivityTest {
-    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION};
+    /** Background location is not asked together with it (Android 11 and later ignore that); the menu asks for it. */
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION};
     private InfoPermissionActivity screen;
 
     @Before
@@ -38,7 +39,7 @@ public class InfoPermissionActivityTest {
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertEquals(100, request.requestCode);
         assertArrayEquals(LOCATION, request.requestedPermissions);
-        screen.onRequestPermissionsResult(100, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        screen.onRequestPermissionsResult(100, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
     }
@@ -46,7 +47,7 @@ public class InfoPermissionActivityTest {
     @Test
     public void deniedShowsTheRequiredDialogWhoseCancelClosesTheScreen() {
         screen.findViewById(R.id.button).performClick();
-        screen.onRequestPermissionsResult(100, LOCATION, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
+        screen.onRequestPermissionsResult(100, LOCATION, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
