@@ -23,10 +23,13 @@ class NetworkStateMonitor(app: MyApp) {
         statusFlow = MutableStateFlow(initial)
         statusHolder = statusFlow.asStateFlow()
         val callback = object : ConnectivityManager.NetworkCallback() {
-            override fun onAvailable(network: Network) { statusFlow.value = NetworkStatus.Available }
-            // Losing any matching network reports Unavailable, even if another network is still
-            // up.
-            override fun onLost(network: Network) { statusFlow.value = NetworkStatus.Unavailable }
+            // The networks that are up; Unavailable is reported only when the last one is lost.
+            private val networks = mutableSetOf<Network>()
+            override fun onAvailable(network: Network) { networks += network; statusFlow.value = NetworkStatus.Available }
+            override fun onLost(network: Network) {
+                networks -= network
+                if (networks.isEmpty()) statusFlow.value = NetworkStatus.Unavailable
+            }
         }
         val request = NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)

@@ -9,15 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.os.BatteryManager;
 import android.provider.Settings;
 
 import com.fenmelor.axservice.R;
 import com.fenmelor.axservice.data.EventoQueries;
 import com.fenmelor.axservice.model.Evento;
+import com.fenmelor.axservice.model.MyApp;
+import com.fenmelor.axservice.util.NetworkStatus;
+
+import app.commands.NetworkStateMonitor;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import kotlinx.coroutines.Job;
 
@@ -28,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -81,6 +90,25 @@ public class PhoneStateWorkerTest {
         assertEquals(shown, ShadowToast.shownToastCount());
         job.cancel(null);
         settle();
+    }
+
+    /** The status stays Available while any network is up, e.g. when the old one is lost after a switch. */
+    @Test
+    public void networkStatusIsUnavailableOnlyWhenTheLastNetworkIsLost() {
+        ConnectivityManager cm = ctx.getSystemService(ConnectivityManager.class);
+        Set<ConnectivityManager.NetworkCallback> callbacks = new HashSet<>(shadowOf(cm).getNetworkCallbacks());
+        NetworkStateMonitor monitor = new NetworkStateMonitor((MyApp) ctx);
+        Set<ConnectivityManager.NetworkCallback> added = new HashSet<>(shadowOf(cm).getNetworkCallbacks());
+        added.removeAll(callbacks);
+        ConnectivityManager.NetworkCallback callback = added.iterator().next();
+        Network wifi = ShadowNetwork.newInstance(1);
+        Network mobile = ShadowNetwork.newInstance(2);
+        callback.onAvailable(wifi);
+        callback.onAvailable(mobile);
+        callback.onLost(wifi);
+        assertEquals(NetworkStatus.Available, monitor.getStatusHolder().getValue());
+        callback.onLost(mobile);
+        assertEquals(NetworkStatus.Unavailable, monitor.getStatusHolder().getValue());
     }
 
     /** The battery level goes out as event 34 at the first run of the shift only. */
