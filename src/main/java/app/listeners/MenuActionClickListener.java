@@ -64,9 +64,9 @@ public final class MenuActionClickListener implements View.OnClickListener {
                             // Any failure here, including no activity that handles the intent, is
                             // printed and swallowed. The user sees nothing.
                             PowerManager pm = (PowerManager) activity.getSystemService("power");
-                            // The per-package request is used only when the package is already
-                            // reported as exempt. Otherwise the general optimization list opens.
-                            if (pm.isIgnoringBatteryOptimizations(packageName)) {
+                            // The per-package request is used while the package is not yet
+                            // exempt. Otherwise the general optimization list opens.
+                            if (!pm.isIgnoringBatteryOptimizations(packageName)) {
                                 intent.setAction("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS");
                                 intent.setData(Uri.parse("package:" + packageName));
                             } else {

@@ -50,10 +50,11 @@ public final class PreferencesClickListener implements View.OnClickListener {
       }
       case 1: {
         try {
-          // An IOException is only printed. No message reaches the user.
+          // An IOException is printed and shown to the user.
           activity.shareBackupDb();
         } catch (IOException e) {
           e.printStackTrace();
+          Toast.makeText(activity.getApplicationContext(), "Error al exportar el respaldo: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
         break;
       }

@@ -35,8 +35,12 @@ public final class CensorSoundTask extends AsyncTask<Integer, Float, Integer> {
                 mediaPlayer.setDataSource(openRawResourceFd.getFileDescriptor(), openRawResourceFd.getStartOffset(), openRawResourceFd.getDeclaredLength());
                 mediaPlayer.prepare();
                 mediaPlayer.setOnPreparedListener(new VolumeOnPreparedListener(this, volume));
-                openRawResourceFd.close();
             } catch (Exception ignored) {
+            } finally {
+                try {
+                    openRawResourceFd.close();
+                } catch (Exception ignored) {
+                }
             }
         }
         return 1;

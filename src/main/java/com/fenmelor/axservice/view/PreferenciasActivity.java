@@ -191,9 +191,10 @@ public class PreferenciasActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
+        // Set before super finishes the screen, which hands the result to the caller.
+        setResult(RESULT_OK);
         super.onBackPressed();
         if (backupTask != null) backupTask.cancel(true);
-        setResult(RESULT_OK);
     }
 
     @Override

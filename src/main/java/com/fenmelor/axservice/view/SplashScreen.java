@@ -30,6 +30,7 @@ public class SplashScreen extends BaseActivity {
 
     public boolean dataReady;
     public TextView tvEmpresa;
+    private Timer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -77,8 +78,15 @@ public class SplashScreen extends BaseActivity {
             tvEmpresa.setText(empresa.toUpperCase(Locale.getDefault()) + "\nv." + TrackingUtils.getAppVersionName(getBaseContext()));
         }
         TimerTask timerTask = new SplashNavigationTask(this);
-        // A new Timer is created on every onStart, with a 3000 ms delay.
-        new Timer().schedule(timerTask, 3000L);
+        // A new Timer is created on every onStart, with a 3000 ms delay, and cancelled in onStop.
+        timer = new Timer();
+        timer.schedule(timerTask, 3000L);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        timer.cancel();
     }
 
 }

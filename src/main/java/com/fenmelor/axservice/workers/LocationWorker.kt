@@ -79,11 +79,13 @@ class LocationWorker(val appContext: Context, params: WorkerParameters) :
     private var fallbackCount = 0
 
     /**
-     * Released in the final cleanup; restartWorker may also hold it on a 120 s timeout.
+     * Released in the final cleanup, unless restartWorker holds it on a 120 s timeout for the
+     * replacement worker.
      */
     private val wakeLock: WakeLockKeeper by lazy {
         LocationWorkerProvider(this, 2).invoke() as WakeLockKeeper
     }
+    private var keepWakeLock = false
 
     // Coroutine scope del worker (se crea en doWork para recibir colectores desde provider).
     var workerScope: CoroutineScope? = null
@@ -130,6 +132,7 @@ class LocationWorker(val appContext: Context, params: WorkerParameters) :
      *
      * @return 'true' si la ubicación es válida, 'false' si se descarta.
      */
+    @Synchronized
     private fun validateLocation(location: Location): Boolean {
         // The key is the exact text of both doubles, so any change in the last digit counts as a
         // different coordinate.
@@ -592,7 +595,7 @@ class LocationWorker(val appContext: Context, params: WorkerParameters) :
             Log.i("TAG_WORKERS", message)
             RemoteLog.info("TAG_WORKERS", message)
             locationClient.stopKeepAlive()
-            wakeLock.release()
+            if (!keepWakeLock) wakeLock.release()
             // The daily task is rescheduled on every exit from the tracking session.
             TrackingHelpers.scheduleDailyTask(appContext, null)
             watchdogJob?.cancel()
@@ -674,6 +677,7 @@ class LocationWorker(val appContext: Context, params: WorkerParameters) :
                             keeper.lock.release()
                         }
                         keeper.lock.acquire(120000L) // 120 segundos
+                        keepWakeLock = true
                         val message = "WakeLock temporal adquirido por ${120000L / 1000} segundos."
                         if (AppUtils.getLogSettingFlag(MyApp.getInstance(), "pref_shared_timber_key")) {
                             Timber.tag("WakeLockKeeper").w(message)

@@ -29,6 +29,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -152,6 +153,9 @@ class PhoneStateWorker(
     /* -------------------------------------------------------------------------
      *  ALERT LOOP HELPERS
      * ---------------------------------------------------------------------- */
+    // The GPS and airplane-mode collectors run on different threads, so start, stop and each
+    // use of the player by the loop hold the worker's lock.
+    @Synchronized
     fun startAlarmSound(message: String) {
         // Both guards make repeated "off" emissions a no-op while a pulse loop is already running,
         // so loops never stack.
@@ -179,9 +183,12 @@ class PhoneStateWorker(
         alarmJob = CoroutineScope(Dispatchers.Default).launch {
             while (isActive) {
                 alarmPlayer?.let { mp ->
-                    if (mp.isPlaying) mp.pause()
-                    mp.seekTo(0)
-                    mp.start()
+                    synchronized(this@PhoneStateWorker) {
+                        ensureActive() // stopAlarmSound cancels the loop before it releases the player
+                        if (mp.isPlaying) mp.pause()
+                        mp.seekTo(0)
+                        mp.start()
+                    }
 
                     // Mostrar aviso mientras suena
                     delay(600)
@@ -195,8 +202,11 @@ class PhoneStateWorker(
                         ).show()
                     }
 
-                    if (mp.isPlaying) mp.pause()
-                    mp.seekTo(0)
+                    synchronized(this@PhoneStateWorker) {
+                        ensureActive()
+                        if (mp.isPlaying) mp.pause()
+                        mp.seekTo(0)
+                    }
 
                     // Completar el pulso de 2 segundos antes del próximo ciclo
                     delay(1400)
@@ -268,6 +278,7 @@ class PhoneStateWorker(
         }
     }
 
+    @Synchronized
     fun stopAlarmSound() {
         Log.d(TAG_WORKERS, "Deteniendo sonido de alarma.")
         alarmJob?.cancel(); alarmJob = null
