@@ -1,6 +1,6 @@
 package metadata;
 
-import functions.Labeled;
+import kotlin.jvm.functions.Function1;
 
-public interface Accessor extends MemberDescriptor, Labeled {
+public interface Accessor extends MemberDescriptor, Function1<Object, Object> {
 }

@@ -1,8 +1,8 @@
 package metadata;
 
-import core.Annotated;
+import kotlin.Function;
 
-public interface FunctionDescriptor extends DeclarationDescriptor, Annotated {
+public interface FunctionDescriptor extends DeclarationDescriptor, Function<Object> {
     boolean isExternal();
 
     boolean isInfix();

@@ -1,7 +1,7 @@
 package metadata;
 
-import functions.Named;
+import kotlin.jvm.functions.Function0;
 
-public interface NamedDescriptor extends VariableDescriptor, Named {
+public interface NamedDescriptor extends VariableDescriptor, Function0<Object> {
     String get();
 }

@@ -1,6 +1,6 @@
 package metadata;
 
-import functions.Bindable;
+import kotlin.jvm.functions.Function2;
 
-public interface PropertyAccessorDescriptor extends VariableDescriptor, Bindable {
+public interface PropertyAccessorDescriptor extends VariableDescriptor, Function2<Object, Object, Object> {
 }

@@ -1,8 +1,8 @@
 package metadata;
 
-import functions.Labeled;
+import kotlin.jvm.functions.Function1;
 
-public interface PropertyDescriptor extends VariableDescriptor, Labeled {
+public interface PropertyDescriptor extends VariableDescriptor, Function1<Object, Object> {
     Object get(Object arg);
 
     Object getDelegate(Object arg);

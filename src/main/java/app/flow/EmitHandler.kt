@@ -19,17 +19,17 @@ import com.fenmelor.axservice.workers.LocationWorker
 import com.fenmelor.axservice.workers.utils.FusedLocationManager
 import diagnostics.WorkerLog
 import java.util.concurrent.TimeUnit
-import jobs.cancel
+import kotlinx.coroutines.cancel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.internal.AbortFlowException
 import logging.LoggerRegistry
-import streams.ValueCollector
+import kotlinx.coroutines.flow.FlowCollector
 
 // kind elige qué colector procesa cada valor emitido
 class EmitHandler(
     private val kind: Int,
     private val delegate: Any?,
-) : ValueCollector<Any?> {
+) : FlowCollector<Any?> {
 
     /**
      * Every cast is unchecked: kind must match the value and delegate types, or emit throws
@@ -46,7 +46,7 @@ class EmitHandler(
                 when (r) {
                     is FailedResult -> throw r.error
                     is FinalFailure -> throw r.finalException
-                    is ValueResult  -> (delegate as ValueCollector<Any?>).emit(r.value)
+                    is ValueResult  -> (delegate as FlowCollector<Any?>).emit(r.value)
                     is ClosedResult -> throw IllegalStateException(
                         "This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542"
                     )

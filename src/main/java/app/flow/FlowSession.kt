@@ -1,15 +1,14 @@
 package app.flow
 
-import coroutines.ExecutionContext
-import functions.TransformBlock
-import jobs.CompletionSignal
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Keeps the caller's context together with block, scope and the current result.
  */
 class FlowSession(
-    val block: TransformBlock,
-    val scope: CompletionSignal,
+    val block: suspend (Any?) -> Any?,
+    val scope: CompletableDeferred<Any?>,
     val result: FlowResult,
-    val callerContext: ExecutionContext
+    val callerContext: CoroutineContext
 ) : FlowSessionBase()

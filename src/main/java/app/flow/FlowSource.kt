@@ -1,13 +1,12 @@
 package app.flow
 
-import functions.TransformBlock
-import streams.ValueStream
+import kotlinx.coroutines.flow.Flow
 
 interface FlowSource {
-    val flow: ValueStream<Any?>
+    val flow: Flow<Any?>
 
     /**
      * Collects flow through block; the result is untyped, so callers must cast it.
      */
-    suspend fun collect(block: TransformBlock): Any?
+    suspend fun collect(block: suspend (Any?) -> Any?): Any?
 }

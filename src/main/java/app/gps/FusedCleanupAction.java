@@ -3,14 +3,14 @@ package app.gps;
 import android.content.Context;
 import android.util.Log;
 
-import base.UnitValue;
+import kotlin.Unit;
 
 import com.fenmelor.axservice.model.MyApp;
 import com.google.android.gms.common.internal.H_2;
 
 import executors.TaskExecutor;
 
-import functions.Action0;
+import kotlin.jvm.functions.Function0;
 
 import location.FusedClient;
 
@@ -20,7 +20,7 @@ import tasks.ResultHandler;
  * Fused-location teardown: the callback is unregistered first, then the broadcast receiver is
  * removed.
  */
-public final class FusedCleanupAction implements Action0 {
+public final class FusedCleanupAction implements Function0<Object> {
     public final FusedClient client;
     public final CallbackHolder listener;
     public final MyApp app;
@@ -54,6 +54,6 @@ public final class FusedCleanupAction implements Action0 {
             context.unregisterReceiver(receiver);
         } catch (Exception e) {}
         Log.d("TAG_WORKERS", "FUSED: cleanup (callback + receiver)");
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

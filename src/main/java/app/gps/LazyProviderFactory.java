@@ -1,8 +1,8 @@
 package app.gps;
 
-import functions.Action0;
+import kotlin.jvm.functions.Function0;
 
-public final class LazyProviderFactory implements Action0 {
+public final class LazyProviderFactory implements Function0<Object> {
     public final int kind;
     public final com.fenmelor.axservice.workers.utils.FusedLocationManager source;
 

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.location.LocationManager;
 import android.util.Log;
 
-import base.UnitValue;
+import kotlin.Unit;
 
-import functions.Action0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Legacy teardown: location updates are removed, then the GNSS status callback, then the broadcast
  * receiver.
  */
-public final class LegacyCleanupAction implements Action0 {
+public final class LegacyCleanupAction implements Function0<Object> {
     public final LocationManager locationManager;
     public final LocationListenerImpl listener;
     public final GnssStatusCallback gnssCallback;
@@ -45,6 +45,6 @@ public final class LegacyCleanupAction implements Action0 {
             context.unregisterReceiver(receiver);
         } catch (Exception e) {}
         Log.d("TAG_WORKERS", "LEGACY: cleanup (listener + gnss + receiver)");
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,15 +1,15 @@
 package app.gps;
 
-import base.UnitValue;
+import kotlin.Unit;
 
 import channels.EventChannel;
 import channels.EventSink;
 
-import functions.Action1;
+import kotlin.jvm.functions.Function1;
 
 import settings.SettingsResponse;
 
-public final class ReadyListener implements Action1 {
+public final class ReadyListener implements Function1<Object, Object> {
     public final EventChannel callback;
 
     public ReadyListener(EventChannel callback) {
@@ -23,6 +23,6 @@ public final class ReadyListener implements Action1 {
         // ACTIVE.
         ProviderState state = ProviderState.ACTIVE;
         ((EventSink) callback).emit(state);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

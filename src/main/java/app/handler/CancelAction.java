@@ -1,14 +1,14 @@
 package app.handler;
 
-import base.UnitValue;
+import kotlin.Unit;
 
 import compat.DispatchTask;
 
-import functions.Action1;
+import kotlin.jvm.functions.Function1;
 
 import locks.LockWaiter;
 
-public final class CancelAction implements Action1 {
+public final class CancelAction implements Function1<Object, Object> {
     public final int kind;
     public final Object target;
     public final Object handler;
@@ -28,12 +28,12 @@ public final class CancelAction implements Action1 {
         switch (kind) {
             case 0: {
                 ((HandlerDispatcher) this.target).handler.removeCallbacks((DispatchTask) handler);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 ((LockWaiter) handler).getClass();
                 ((kotlinx.coroutines.sync.Mutex) this.target).unlock(null);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,17 +1,24 @@
 package app.handler;
 
-import coroutines.AbstractContextElement;
-import coroutines.ExceptionHandler;
-import keys.ExceptionHandlerKey;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /**
- * Context element registered under ExceptionHandlerKey.INSTANCE; _preHandler starts out pointing
+ * Context element registered under CoroutineExceptionHandler.Key; _preHandler starts out pointing
  * at this instance.
  */
-public final class CoroutineHandler extends AbstractContextElement implements ExceptionHandler {
+public final class CoroutineHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     private volatile Object _preHandler = this;
 
     public CoroutineHandler() {
-        super(ExceptionHandlerKey.INSTANCE);
+        super(CoroutineExceptionHandler.Key);
+    }
+
+    /** Hands an uncaught coroutine exception to the thread's handler. */
+    @Override
+    public void handleException(CoroutineContext context, Throwable exception) {
+        Thread thread = Thread.currentThread();
+        thread.getUncaughtExceptionHandler().uncaughtException(thread, exception);
     }
 }

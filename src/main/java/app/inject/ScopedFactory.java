@@ -1,8 +1,8 @@
 package app.inject;
 
-import provision.ValueProvider;
+import javax.inject.Provider;
 
 /**
  * Marker type for factories that ScopedProvider.wrap caches.
  */
-public interface ScopedFactory extends ValueProvider {}
+public interface ScopedFactory extends Provider<Object> {}

@@ -1,8 +1,8 @@
 package app.inject;
 
-import provision.ValueProvider;
+import javax.inject.Provider;
 
-public final class ScopedProvider implements ValueProvider {
+public final class ScopedProvider implements Provider<Object> {
     public static final Object UNINITIALIZED = new Object();
     public volatile ScopedFactory factory;
     /**
@@ -10,7 +10,7 @@ public final class ScopedProvider implements ValueProvider {
      */
     public volatile Object value;
 
-    public static ValueProvider wrap(ScopedFactory factory) {
+    public static Provider<Object> wrap(ScopedFactory factory) {
         // Already-scoped providers are returned as they are, so wrapping twice never adds a second
         // cache layer.
         if ((Object) factory instanceof ScopedProvider) return factory;

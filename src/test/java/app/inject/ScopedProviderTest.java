@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import provision.ValueProvider;
+import javax.inject.Provider;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -17,7 +17,7 @@ public class ScopedProviderTest {
     @Test
     public void scopedProviderCallsItsFactoryOnce() {
         int[] calls = {0};
-        ValueProvider provider = ScopedProvider.wrap(() -> new StringBuilder("valor " + ++calls[0]));
+        Provider<Object> provider = ScopedProvider.wrap(() -> new StringBuilder("valor " + ++calls[0]));
         Object first = provider.get();
         assertSame(first, provider.get());
         assertEquals("valor 1", first.toString());
