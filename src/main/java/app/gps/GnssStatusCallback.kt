@@ -26,10 +26,10 @@ class GnssStatusCallback(private val sink: EventChannel) : GnssStatus.Callback()
     }
 
     override fun onStarted() {
-        sink.send(GnssStatus2.READY)
+        sink.send(GnssState.READY)
     }
 
     override fun onStopped() {
-        sink.send(GnssStatus2.NOT_READY)
+        sink.send(GnssState.NOT_READY)
     }
 }

@@ -16,13 +16,13 @@ class LocationListenerImpl(private val sink: EventChannel) : LocationListener {
      */
     override fun onProviderDisabled(provider: String) {
         if (LocationManager.GPS_PROVIDER == provider) {
-            sink.send(GnssStatus2.NO_FIX)
+            sink.send(GnssState.NO_FIX)
         }
     }
 
     override fun onProviderEnabled(provider: String) {
         if (LocationManager.GPS_PROVIDER == provider) {
-            sink.send(GnssStatus2.UNKNOWN)
+            sink.send(GnssState.UNKNOWN)
         }
     }
 }

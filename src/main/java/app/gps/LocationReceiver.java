@@ -47,7 +47,7 @@ public final class LocationReceiver extends BroadcastReceiver {
                 LocationManager target = (LocationManager) this.target;
                 boolean gpsEnabled = target.isProviderEnabled("gps");
                 // GPS enabled emits UNKNOWN; GPS disabled emits NO_FIX.
-                GnssStatus2 state = gpsEnabled ? GnssStatus2.UNKNOWN : GnssStatus2.NO_FIX;
+                GnssState state = gpsEnabled ? GnssState.UNKNOWN : GnssState.NO_FIX;
                 ((EventSink) (EventChannel) this.callback).emit(state);
                 return;
             }
