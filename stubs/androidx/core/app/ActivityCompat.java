@@ -1,11 +1,10 @@
 // Stand-in for androidx.core.app.ActivityCompat (androidx.core, served only as an AAR); only the members this app calls.
-package z;
+package androidx.core.app;
 
 import android.app.Activity;
 
-public final class b_2 {
-    /** requestPermissions(activity, permissions, requestCode). */
-    public static void c(Activity activity, String[] permissions, int requestCode) {
+public final class ActivityCompat {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
         activity.requestPermissions(permissions, requestCode);
     }
 }

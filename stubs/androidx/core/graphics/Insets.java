@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.graphics.Insets (androidx.core, served only as an AAR); only the members this app calls.
-package C;
+package androidx.core.graphics;
 
 public final class Insets {
     public final int left, top, right, bottom;

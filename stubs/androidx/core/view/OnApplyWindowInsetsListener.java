@@ -1,5 +1,5 @@
 // Stand-in for androidx.core.view.OnApplyWindowInsetsListener (androidx.core, served only as an AAR); only the members this app calls.
-package K;
+package androidx.core.view;
 
 import android.view.View;
 

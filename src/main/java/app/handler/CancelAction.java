@@ -6,8 +6,6 @@ import compat.DispatchTask;
 
 import kotlin.jvm.functions.Function1;
 
-import locks.LockWaiter;
-
 public final class CancelAction implements Function1<Object, Object> {
     public final int kind;
     public final Object target;
@@ -31,7 +29,6 @@ public final class CancelAction implements Function1<Object, Object> {
                 return Unit.INSTANCE;
             }
             default: {
-                ((LockWaiter) handler).getClass();
                 ((kotlinx.coroutines.sync.Mutex) this.target).unlock(null);
                 return Unit.INSTANCE;
             }

@@ -1,6 +1,6 @@
 package app.listeners;
 
-import K.L_2;
+import androidx.core.view.ViewCompat;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -33,11 +33,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** Devuelve la vista raíz sobre la cual aplicar padding */
     public abstract View getRootView();
 
-    public BaseActivity() {
-        getSavedStateRegistry().b("androidx:appcompat", new androidx.activity.c_2(this, 1));
-        addOnContextAvailableListener(new androidx.activity.d_2(this, 1));
-    }
-
     /**
      * Aplica padding dinámico al root view tomando en cuenta las barras del sistema.
      */
@@ -68,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The listener keeps the captured base values, so later inset changes recompute from the
         // XML padding and never stack.
-        L_2.k(rootView, insetsListener);
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.listeners;
 
-import C.Insets;
-import K.OnApplyWindowInsetsListener;
-import K.WindowInsetsCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.WindowInsetsCompat;
 
 import android.view.View;
 
@@ -28,7 +28,7 @@ public final class InsetPaddingListener implements OnApplyWindowInsetsListener {
 
     @Override
     public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat windowInsets) {
-        Insets insets = windowInsets.a.f(7 | 512);
+        Insets insets = windowInsets.getInsets(7 | 512);
         v.setPadding(
                 left + insets.left + extra,
                 top + insets.top + extra,

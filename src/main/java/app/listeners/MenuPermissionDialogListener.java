@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+
 import com.fenmelor.axservice.R;
 import com.fenmelor.axservice.view.MenuPpal;
 
@@ -40,7 +42,7 @@ final public class MenuPermissionDialogListener implements DialogInterface.OnCli
 
             case 2:
                 // Request code 101 is kept apart from the 100 used by PermissionClickListener.
-                z.b_2.c(activity, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 101);
+                ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 101);
                 break;
 
             default:

@@ -7,6 +7,8 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+
 import com.fenmelor.axservice.R;
 import com.fenmelor.axservice.view.InfoPermissionActivity;
 
@@ -113,7 +115,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                 }
 
                 if (((ArrayList) permissionRequest.entries).size() != 0) {
-                    z.b_2.c(requestActivity, (String[]) permissionRequest.permissions, 100);
+                    ActivityCompat.requestPermissions(requestActivity, (String[]) permissionRequest.permissions, 100);
                 } else {
                     PermissionRationaleAction onGranted = (PermissionRationaleAction) permissionRequest.onGranted;
                     if (onGranted != null) {

@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.core.app.ActivityCompat;
+
 import com.fenmelor.axservice.view.InfoPermissionActivity;
 
 
@@ -35,7 +37,7 @@ public final class PermissionDialogResult implements DialogInterface.OnClickList
             default:
                 PermissionRequest request = activity.permissionRequest;
                 if (request != null) {
-                    z.b_2.c(activity, (String[]) request.permissions, request.requestCode);
+                    ActivityCompat.requestPermissions(activity, (String[]) request.permissions, request.requestCode);
                 }
                 break;
         }

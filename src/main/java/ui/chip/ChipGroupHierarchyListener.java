@@ -13,9 +13,6 @@ import internal.CheckedStateTracker;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.WeakHashMap;
-
-import viewcompat.ViewCompatStorage;
 
 public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
     public final ChipGroup chipGroup;
@@ -30,7 +27,6 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
         ChipGroup chipGroup = this.chipGroup;
         if (view == chipGroup && (view2 instanceof Chip)) {
             if (view2.getId() == View.NO_ID) {
-                WeakHashMap weakHashMap = ViewCompatStorage.tagMap;
                 view2.setId(View.generateViewId());
             }
             Chip chip = (Chip) view2;
@@ -52,7 +48,6 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
         ChipGroup chipGroup = this.chipGroup;
         if (view == chipGroup && (view2 instanceof Chip)) {
             CheckedStateTracker checkedStateTracker = chipGroup.u;
-            checkedStateTracker.getClass();
             ((CheckableView) view2).setInternalOnCheckedChangeListener(null);
             ((HashMap) checkedStateTracker.chipsById).remove(Integer.valueOf(view2.getId()));
             ((HashSet) checkedStateTracker.checkedIds).remove(view2.getId());

@@ -14,7 +14,7 @@ import app.core.AppComponents;
 
 import viewcompat.ContentInfoBuilder;
 import viewcompat.ContentInfoBuilderImpl;
-import viewcompat.ViewCompatStorage;
+import androidx.core.view.ViewCompat;
 
 public final class ContentInputConnection extends InputConnectionWrapper {
     public final EditorHolder owner;
@@ -59,7 +59,7 @@ public final class ContentInputConnection extends InputConnectionWrapper {
         }
         contentInfoCompatBuilderImpl.setLinkUri(((InputContentInfo) ((AppComponents) holder.payload).payload).getLinkUri());
         contentInfoCompatBuilderImpl.setExtras(extras);
-        if (ViewCompatStorage.performReceive((AppCompatEditText) editorHolder.editText, contentInfoCompatBuilderImpl.build()) == null) {
+        if (ViewCompat.performReceiveContent((AppCompatEditText) editorHolder.editText, contentInfoCompatBuilderImpl.build()) == null) {
             return true;
         }
         return super.commitContent(inputContentInfo, flags, bundle);

@@ -3,7 +3,6 @@ package app.handler;
 import static org.junit.Assert.assertFalse;
 import kotlinx.coroutines.sync.Mutex;
 import kotlinx.coroutines.sync.MutexKt;
-import locks.LockWaiter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +12,7 @@ public class CancelActionTest {
     @Test
     public void kindsOtherThanZeroUnlockTheWaitersMutex() {
         Mutex mutex = MutexKt.Mutex(true);
-        new CancelAction(mutex, 1, new LockWaiter()).invoke(null);
+        new CancelAction(mutex, 1, null).invoke(null);
         assertFalse(mutex.isLocked());
     }
 }

@@ -34,6 +34,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+
 import com.fenmelor.axservice.R;
 import com.fenmelor.axservice.model.Evento;
 import com.fenmelor.axservice.model.MyApp;
@@ -237,7 +239,7 @@ public class MenuPpal extends BaseActivity {
 
     public void requestActivityRecognitionPermission() {
         if (checkSelfPermission(Manifest.permission.ACTIVITY_RECOGNITION) != PackageManager.PERMISSION_GRANTED) {
-            z.b_2.c(this, new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, 102);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, 102);
         }
     }
 
