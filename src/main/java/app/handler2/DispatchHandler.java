@@ -1,12 +1,9 @@
 package app.handler2;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-
-import com.google.android.gms.internal.measurement.O1_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -43,27 +40,27 @@ public final class DispatchHandler extends Handler {
                     // delivery go out within this same message.
                     while (true) {
                         int count;
-                        O1_2[] broadcasts;
+                        BroadcastRecord[] broadcasts;
                         // Take the pending broadcasts under the lock, then deliver them outside it
                         synchronized (broadcaster.lock) {
                             count = broadcaster.pendingBroadcasts.size();
                             if (count <= 0) {
                                 return;
                             }
-                            broadcasts = new O1_2[count];
+                            broadcasts = new BroadcastRecord[count];
                             broadcaster.pendingBroadcasts.toArray(broadcasts);
                             broadcaster.pendingBroadcasts.clear();
                         }
                         for (int i = 0; i < count; ++i) {
-                            O1_2 broadcast = broadcasts[i];
-                            ArrayList receivers = (ArrayList) broadcast.o;
+                            BroadcastRecord broadcast = broadcasts[i];
+                            ArrayList<ReceiverRecord> receivers = broadcast.receivers;
                             int receiverCount = receivers.size();
                             for (int j = 0; j < receiverCount; ++j) {
-                                ReceiverRecord record = (ReceiverRecord) ((ArrayList) broadcast.o).get(j);
+                                ReceiverRecord record = receivers.get(j);
                                 // Skips records flagged dead, so a receiver removed after the
                                 // snapshot gets nothing more.
                                 if (record.dead) continue;
-                                record.receiver.onReceive(broadcaster.context, (Intent) broadcast.n);
+                                record.receiver.onReceive(broadcaster.context, broadcast.intent);
                             }
                         }
                     }

@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import com.google.android.gms.internal.measurement.O1_2;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -21,7 +19,7 @@ public final class LocalBroadcastHelper {
     public final Context context;
     /** Guards the receiver tables and pendingBroadcasts. */
     public final Object lock = new Object();
-    public final ArrayList<O1_2> pendingBroadcasts = new ArrayList<>();
+    public final ArrayList<BroadcastRecord> pendingBroadcasts = new ArrayList<>();
     private final HashMap<BroadcastReceiver, ArrayList<ReceiverRecord>> receivers = new HashMap<>();
     private final HashMap<String, ArrayList<ReceiverRecord>> actions = new HashMap<>();
     private final Handler handler;
@@ -81,7 +79,7 @@ public final class LocalBroadcastHelper {
                 }
             }
             if (matched.isEmpty()) return false;
-            pendingBroadcasts.add(new O1_2(intent, matched));
+            pendingBroadcasts.add(new BroadcastRecord(intent, matched));
             if (!handler.hasMessages(1)) handler.sendEmptyMessage(1);
             return true;
         }
