@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.ContentInfo;
 import android.widget.CompoundButton;
 
-import internal.CheckedStateTracker;
+import com.google.android.material.internal.CheckableGroup;
 import viewcompat.ContentInfoBuilder;
 
 /**
@@ -54,6 +54,6 @@ public final class AppComponents implements ContentInfoBuilder, CompoundButton.O
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        ((CheckedStateTracker) payload).onCheckedChanged(button, checked);
+        ((CheckableGroup) payload).onCheckedChanged(button, checked);
     }
 }

@@ -6,6 +6,8 @@ import app.util.AppUtils;
 
 import app.core.AppComponents;
 
+import com.google.android.material.internal.CollapsingTextHelper;
+
 public final class ApplyFontCallback extends AppUtils {
     public final Typeface typeface;
     public final AppComponents holder;
@@ -22,14 +24,14 @@ public final class ApplyFontCallback extends AppUtils {
     @Override
     public final void setMode(int mode) {
         if (cancelled) return;
-        com.google.android.material.internal.a_2 layoutParams = (com.google.android.material.internal.a_2) holder.helper;
-        if (layoutParams.k(typeface)) layoutParams.i(false);
+        CollapsingTextHelper textHelper = (CollapsingTextHelper) holder.helper;
+        if (textHelper.setCollapsedTypefaceInternal(typeface)) textHelper.recalculate(false);
     }
 
     @Override
     public final void applyTypeface(Typeface typeface, boolean fromFallback) {
         if (cancelled) return;
-        com.google.android.material.internal.a_2 layoutParams = (com.google.android.material.internal.a_2) holder.helper;
-        if (layoutParams.k(typeface)) layoutParams.i(false);
+        CollapsingTextHelper textHelper = (CollapsingTextHelper) holder.helper;
+        if (textHelper.setCollapsedTypefaceInternal(typeface)) textHelper.recalculate(false);
     }
 }

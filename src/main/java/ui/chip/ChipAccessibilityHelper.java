@@ -1,11 +1,10 @@
 package ui.chip;
 
-import L2.e_2;
+import com.google.android.material.chip.ChipDrawable;
 
-import accessibility.NodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.text.TextUtils;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -14,9 +13,9 @@ import com.google.android.material.chip.Chip;
 
 import java.util.ArrayList;
 
-import touchhelper.TouchExplorationHelper;
+import androidx.customview.widget.ExploreByTouchHelper;
 
-public final class ChipAccessibilityHelper extends TouchExplorationHelper {
+public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
     public final Chip chip;
 
     public ChipAccessibilityHelper(Chip chip, Chip hostChip) {
@@ -24,12 +23,12 @@ public final class ChipAccessibilityHelper extends TouchExplorationHelper {
         this.chip = chip;
     }
 
-    @Override // touchhelper.TouchExplorationHelper
-    public final void onPopulateNodeForVirtualView(int virtualViewId, NodeInfoCompat nodeInfoCompat) {
-        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfoCompat.info;
+    @Override // androidx.customview.widget.ExploreByTouchHelper
+    public final void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat nodeInfoCompat) {
+        AccessibilityNodeInfo accessibilityNodeInfo = nodeInfoCompat.unwrap();
         if (virtualViewId != 1) {
             accessibilityNodeInfo.setContentDescription("");
-            accessibilityNodeInfo.setBoundsInParent(Chip.F);
+            accessibilityNodeInfo.setBoundsInParent(Chip.EMPTY_BOUNDS);
             return;
         }
         Chip chip = this.chip;
@@ -47,19 +46,18 @@ public final class ChipAccessibilityHelper extends TouchExplorationHelper {
             }
             accessibilityNodeInfo.setContentDescription(context.getString(resId, str).trim());
         }
-        accessibilityNodeInfo.setBoundsInParent(Chip.a(chip));
-        nodeInfoCompat.addAction(L.d_2.e);
+        accessibilityNodeInfo.setBoundsInParent(Chip.getCloseIconTouchBoundsInt(chip));
+        nodeInfoCompat.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
         accessibilityNodeInfo.setEnabled(chip.isEnabled());
     }
 
-    @Override // touchhelper.TouchExplorationHelper
-    public final void getVirtualViewIds(ArrayList arrayList) {
+    @Override // androidx.customview.widget.ExploreByTouchHelper
+    public final void getVisibleVirtualViews(ArrayList arrayList) {
         arrayList.add(0);
-        Rect rect = Chip.F;
         Chip chip = this.chip;
-        if (chip.c()) {
-            e_2 chipDrawable = chip.n;
-            if (((chipDrawable == null || !chipDrawable.V) ? 0 : 1) != 0 && chip.q != null) {
+        if (chip.hasCloseIcon()) {
+            ChipDrawable chipDrawable = chip.chipDrawable;
+            if (chipDrawable != null && chipDrawable.closeIconVisible && chip.onCloseIconClickListener != null) {
                 arrayList.add(1);
             }
         }

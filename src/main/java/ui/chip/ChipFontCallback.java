@@ -1,6 +1,6 @@
 package ui.chip;
 
-import L2.e_2;
+import com.google.android.material.chip.ChipDrawable;
 
 import app.util.AppUtils;
 
@@ -8,8 +8,8 @@ import android.graphics.Typeface;
 
 import com.google.android.material.chip.Chip;
 
-import internal.StateHolder;
-import internal.StateListener;
+import com.google.android.material.internal.TextDrawableHelper;
+import com.google.android.material.internal.TextDrawableHelper.TextDrawableDelegate;
 
 public final class ChipFontCallback extends AppUtils {
     public final int kind;
@@ -25,8 +25,8 @@ public final class ChipFontCallback extends AppUtils {
         switch (this.kind) {
             case 0:
                 Chip chip = (Chip) this.payload;
-                e_2 chipDrawable = chip.n;
-                chip.setText(chipDrawable.N0 ? chipDrawable.P : chip.getText());
+                ChipDrawable chipDrawable = chip.chipDrawable;
+                chip.setText(chipDrawable.shouldDrawText ? chipDrawable.text : chip.getText());
                 chip.requestLayout();
                 chip.invalidate();
                 return;
@@ -34,12 +34,12 @@ public final class ChipFontCallback extends AppUtils {
                 if (fallbackUsed) {
                     return;
                 } else {
-                    StateHolder stateHolder = (StateHolder) this.payload;
-                    stateHolder.dirty = true;
-                    StateListener stateListener = (StateListener) stateHolder.ref.get();
-                    if (stateListener != null) {
-                        e_2 listenerDrawable = (e_2) stateListener;
-                        listenerDrawable.t();
+                    TextDrawableHelper textDrawableHelper = (TextDrawableHelper) this.payload;
+                    textDrawableHelper.textWidthDirty = true;
+                    TextDrawableDelegate delegate = textDrawableHelper.delegate.get();
+                    if (delegate != null) {
+                        ChipDrawable listenerDrawable = (ChipDrawable) delegate;
+                        listenerDrawable.onTextSizeChange();
                         listenerDrawable.invalidateSelf();
                     }
                     return;
@@ -53,12 +53,12 @@ public final class ChipFontCallback extends AppUtils {
             case 0:
                 return;
             default:
-                StateHolder stateHolder = (StateHolder) this.payload;
-                stateHolder.dirty = true;
-                StateListener stateListener = (StateListener) stateHolder.ref.get();
-                if (stateListener != null) {
-                    e_2 listenerDrawable = (e_2) stateListener;
-                    listenerDrawable.t();
+                TextDrawableHelper textDrawableHelper = (TextDrawableHelper) this.payload;
+                textDrawableHelper.textWidthDirty = true;
+                TextDrawableDelegate delegate = textDrawableHelper.delegate.get();
+                if (delegate != null) {
+                    ChipDrawable listenerDrawable = (ChipDrawable) delegate;
+                    listenerDrawable.onTextSizeChange();
                     listenerDrawable.invalidateSelf();
                 }
                 return;

@@ -8,8 +8,8 @@ import com.google.android.material.chip.ChipGroup;
 
 import app.core.AppComponents;
 
-import internal.CheckableView;
-import internal.CheckedStateTracker;
+import com.google.android.material.internal.MaterialCheckable;
+import com.google.android.material.internal.CheckableGroup;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -30,12 +30,12 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
                 view2.setId(View.generateViewId());
             }
             Chip chip = (Chip) view2;
-            CheckedStateTracker checkedStateTracker = chipGroup.u;
-            ((HashMap) checkedStateTracker.chipsById).put(chip.getId(), chip);
+            CheckableGroup checkableGroup = chipGroup.checkableGroup;
+            ((HashMap) checkableGroup.chipsById).put(chip.getId(), chip);
             if (chip.isChecked()) {
-                checkedStateTracker.markChecked(chip);
+                checkableGroup.markChecked(chip);
             }
-            chip.setInternalOnCheckedChangeListener(new AppComponents(12, checkedStateTracker));
+            chip.setInternalOnCheckedChangeListener(new AppComponents(12, checkableGroup));
         }
         ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegateListener;
         if (onHierarchyChangeListener != null) {
@@ -47,10 +47,10 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
     public final void onChildViewRemoved(View view, View view2) {
         ChipGroup chipGroup = this.chipGroup;
         if (view == chipGroup && (view2 instanceof Chip)) {
-            CheckedStateTracker checkedStateTracker = chipGroup.u;
-            ((CheckableView) view2).setInternalOnCheckedChangeListener(null);
-            ((HashMap) checkedStateTracker.chipsById).remove(Integer.valueOf(view2.getId()));
-            ((HashSet) checkedStateTracker.checkedIds).remove(view2.getId());
+            CheckableGroup checkableGroup = chipGroup.checkableGroup;
+            ((MaterialCheckable) view2).setInternalOnCheckedChangeListener(null);
+            ((HashMap) checkableGroup.chipsById).remove(Integer.valueOf(view2.getId()));
+            ((HashSet) checkableGroup.checkedIds).remove(view2.getId());
         }
         ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegateListener;
         if (onHierarchyChangeListener != null) {

@@ -1,6 +1,6 @@
 package ui.chip;
 
-import L2.e_2;
+import com.google.android.material.chip.ChipDrawable;
 
 import android.graphics.Outline;
 import android.view.View;
@@ -17,7 +17,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
 
     @Override // android.view.ViewOutlineProvider
     public final void getOutline(View view, Outline outline) {
-        e_2 chipDrawable = this.chip.n;
+        ChipDrawable chipDrawable = this.chip.chipDrawable;
         if (chipDrawable != null) {
             chipDrawable.getOutline(outline);
         } else {

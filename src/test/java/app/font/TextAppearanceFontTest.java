@@ -12,8 +12,8 @@ import android.os.Looper;
 import android.text.TextPaint;
 import android.util.TypedValue;
 
-import L2.e_2;
-import internal.StateHolder;
+import com.google.android.material.chip.ChipDrawable;
+import com.google.android.material.internal.TextDrawableHelper;
 import ui.chip.ChipFontCallback;
 
 import org.junit.Test;
@@ -30,24 +30,24 @@ public class TextAppearanceFontTest {
         float large = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22, context.getResources().getDisplayMetrics());
         assertEquals(large, appearance.textSize, 0.01f);
 
-        StateHolder holder = new StateHolder(new e_2());
-        holder.dirty = false;
+        TextDrawableHelper holder = new TextDrawableHelper(new ChipDrawable());
+        holder.textWidthDirty = false;
         TextPaint paint = new TextPaint();
         appearance.updateDrawState(context, paint, new ChipFontCallback(1, holder));
         // No font resource: the fallback typeface is final and is not reported as a change.
         assertTrue(appearance.fontLoaded);
         assertSame(appearance.typeface, paint.getTypeface());
         assertEquals(large, paint.getTextSize(), 0.01f);
-        assertFalse(holder.dirty);
+        assertFalse(holder.textWidthDirty);
 
         FontRetrievalCallback retrieval = new FontRetrievalCallback(appearance, new ChipFontCallback(1, holder));
         retrieval.onFontRetrieved(Typeface.SERIF);
         assertEquals(Typeface.create(Typeface.SERIF, appearance.textStyle), appearance.typeface);
-        assertTrue(holder.dirty);
+        assertTrue(holder.textWidthDirty);
 
-        holder.dirty = false;
+        holder.textWidthDirty = false;
         retrieval.callbackFailAsync(-4, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(holder.dirty);
+        assertTrue(holder.textWidthDirty);
     }
 }

@@ -29,49 +29,49 @@ public class ChipGroupCheckedStateTest {
     @Test
     public void addedChipsAreTrackedAndSingleSelectionKeepsOneChecked() {
         ChipGroup group = new ChipGroup(context);
-        group.u.singleSelection = true;
+        group.checkableGroup.singleSelection = true;
         Chip first = new Chip(context);
         Chip second = new Chip(context);
         group.addView(first);
         group.addView(second);
         assertTrue(first.getId() != View.NO_ID);
-        assertSame(second, group.u.chipsById.get(second.getId()));
+        assertSame(second, group.checkableGroup.chipsById.get(second.getId()));
 
         first.setChecked(true);
-        assertEquals(Collections.singleton(first.getId()), group.u.checkedIds);
+        assertEquals(Collections.singleton(first.getId()), group.checkableGroup.checkedIds);
         second.setChecked(true);
         assertFalse(first.isChecked());
-        assertEquals(Collections.singleton(second.getId()), group.u.checkedIds);
+        assertEquals(Collections.singleton(second.getId()), group.checkableGroup.checkedIds);
 
         // A chip that comes in checked is marked at once and takes the selection.
         Chip third = new Chip(context);
         third.setChecked(true);
         group.addView(third);
         assertFalse(second.isChecked());
-        assertEquals(Collections.singleton(third.getId()), group.u.checkedIds);
+        assertEquals(Collections.singleton(third.getId()), group.checkableGroup.checkedIds);
 
         third.setChecked(false);
-        assertTrue(group.u.checkedIds.isEmpty());
+        assertTrue(group.checkableGroup.checkedIds.isEmpty());
         first.setChecked(true);
         group.removeView(first);
-        assertTrue(group.u.checkedIds.isEmpty());
-        assertFalse(group.u.chipsById.containsKey(first.getId()));
+        assertTrue(group.checkableGroup.checkedIds.isEmpty());
+        assertFalse(group.checkableGroup.chipsById.containsKey(first.getId()));
         // A removed chip no longer reaches the group.
         first.setChecked(false);
         first.setChecked(true);
-        assertTrue(group.u.checkedIds.isEmpty());
+        assertTrue(group.checkableGroup.checkedIds.isEmpty());
     }
 
     @Test
     public void closeIconIsAVirtualViewOnlyWithAListener() {
         Chip chip = new Chip(context);
         chip.setText("Norte");
-        chip.n.closeIcon = new ColorDrawable();
-        chip.n.V = true;
+        chip.chipDrawable.closeIcon = new ColorDrawable();
+        chip.chipDrawable.closeIconVisible = true;
         AccessibilityNodeProvider provider = chip.getAccessibilityNodeProvider();
         assertEquals(1, provider.createAccessibilityNodeInfo(View.NO_ID).getChildCount());
 
-        chip.q = v -> { };
+        chip.onCloseIconClickListener = v -> { };
         assertEquals(2, provider.createAccessibilityNodeInfo(View.NO_ID).getChildCount());
         AccessibilityNodeInfo close = provider.createAccessibilityNodeInfo(1);
         assertEquals(context.getString(R.string.mtrl_chip_close_icon_content_description, "Norte"),

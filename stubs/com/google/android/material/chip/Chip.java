@@ -8,19 +8,18 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
-import L2.e_2;
-import internal.CheckableView;
+import com.google.android.material.internal.MaterialCheckable;
 import ui.chip.ChipAccessibilityHelper;
 import ui.chip.ChipOutlineProvider;
 
-public class Chip extends CheckBox implements CheckableView {
+public class Chip extends CheckBox implements MaterialCheckable {
     /** Bounds of a virtual view that is not shown. */
-    public static final Rect F = new Rect();
+    public static final Rect EMPTY_BOUNDS = new Rect();
 
     /** The chip drawable (background, close icon). */
-    public e_2 n;
+    public ChipDrawable chipDrawable;
     /** Close icon click listener. */
-    public View.OnClickListener q;
+    public View.OnClickListener onCloseIconClickListener;
     public CharSequence closeIconContentDescription;
     private CompoundButton.OnCheckedChangeListener internalListener;
 
@@ -30,21 +29,21 @@ public class Chip extends CheckBox implements CheckableView {
 
     public Chip(Context context, AttributeSet attrs) {
         super(context, attrs);
-        n = new e_2();
-        setBackground(n);
+        chipDrawable = new ChipDrawable();
+        setBackground(chipDrawable);
         setOutlineProvider(new ChipOutlineProvider(this));
         setAccessibilityDelegate(new ChipAccessibilityHelper(this, this));
     }
 
     /** Touch bounds of the close icon: the square at the chip's end. */
-    public static Rect a(Chip chip) {
+    public static Rect getCloseIconTouchBoundsInt(Chip chip) {
         int w = chip.getWidth(), h = chip.getHeight();
         return new Rect(Math.max(0, w - h), 0, w, h);
     }
 
     /** Has a close icon. */
-    public boolean c() {
-        return n != null && n.closeIcon != null;
+    public boolean hasCloseIcon() {
+        return chipDrawable != null && chipDrawable.closeIcon != null;
     }
 
     public CharSequence getCloseIconContentDescription() {

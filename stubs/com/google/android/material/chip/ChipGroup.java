@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import internal.CheckedStateTracker;
+import com.google.android.material.internal.CheckableGroup;
 import ui.chip.ChipGroupHierarchyListener;
 import ui.chip.ChipLayoutParams;
 
 /** Lays the chips out in rows and keeps their checked state through the hierarchy listener. */
 public class ChipGroup extends ViewGroup {
-    public final CheckedStateTracker u = new CheckedStateTracker();
+    public final CheckableGroup checkableGroup = new CheckableGroup();
     private final ChipGroupHierarchyListener passThrough = new ChipGroupHierarchyListener(this);
 
     public ChipGroup(Context context) {

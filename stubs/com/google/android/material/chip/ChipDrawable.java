@@ -1,5 +1,5 @@
-// Stand-in for Material's ChipDrawable (short name, served only as an AAR); only the members this app calls: the chip's rounded background, its close icon and text flags.
-package L2;
+// Stand-in for Material's ChipDrawable (served only as an AAR); only the members this app calls: the chip's rounded background, its close icon and text flags.
+package com.google.android.material.chip;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
@@ -9,24 +9,24 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import internal.StateListener;
+import com.google.android.material.internal.TextDrawableHelper.TextDrawableDelegate;
 
-public class e_2 extends Drawable implements StateListener {
+public class ChipDrawable extends Drawable implements TextDrawableDelegate {
     /** The close icon is visible. */
-    public boolean V;
-    /** The drawable, not the chip's TextView, draws the text P. */
-    public boolean N0;
-    public CharSequence P = "";
+    public boolean closeIconVisible;
+    /** The drawable, not the chip's TextView, draws the text. */
+    public boolean shouldDrawText;
+    public CharSequence text = "";
     public Drawable closeIcon;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public e_2() {
+    public ChipDrawable() {
         paint.setColor(0xFFE0E0E0);
     }
 
     /** The text size or font changed: the owner measures again. */
     @Override
-    public void t() {
+    public void onTextSizeChange() {
         if (getCallback() instanceof View) ((View) getCallback()).requestLayout();
     }
 

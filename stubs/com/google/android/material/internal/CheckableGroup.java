@@ -1,5 +1,5 @@
 // Stand-in for Material's CheckableGroup (served only as an AAR); only the members this app calls.
-package internal;
+package com.google.android.material.internal;
 
 import android.widget.CompoundButton;
 
@@ -12,7 +12,7 @@ import java.util.Set;
  * Keeps the group's children by id and the ids that are checked; with singleSelection, checking one unchecks
  * the other.
  */
-public final class CheckedStateTracker {
+public final class CheckableGroup {
     public final Map<Integer, CompoundButton> chipsById = new HashMap<>();
     public final Set<Integer> checkedIds = new HashSet<>();
     public boolean singleSelection;

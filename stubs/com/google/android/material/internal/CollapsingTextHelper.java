@@ -1,28 +1,28 @@
-// Stand-in for Material's CollapsingTextHelper (short name, served only as an AAR); only the members this app calls.
+// Stand-in for Material's CollapsingTextHelper (served only as an AAR); only the members this app calls.
 package com.google.android.material.internal;
 
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.view.View;
 
-public final class a_2 {
+public final class CollapsingTextHelper {
     public final View view;
     public final TextPaint paint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
     public Typeface typeface;
 
-    public a_2(View view) {
+    public CollapsingTextHelper(View view) {
         this.view = view;
     }
 
     /** Sets the typeface; true when it changed. */
-    public boolean k(Typeface typeface) {
+    public boolean setCollapsedTypefaceInternal(Typeface typeface) {
         if (typeface == null || typeface == this.typeface) return false;
         this.typeface = typeface;
         return true;
     }
 
     /** Recalculates the text with the current typeface and redraws the view. */
-    public void i(boolean force) {
+    public void recalculate(boolean force) {
         paint.setTypeface(typeface);
         view.requestLayout();
         view.invalidate();

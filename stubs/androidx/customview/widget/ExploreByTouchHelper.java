@@ -1,25 +1,25 @@
-// Stand-in for AndroidX customview's ExploreByTouchHelper (served only as an AAR); only the members this app calls.
-package touchhelper;
+// Stand-in for androidx.customview.widget.ExploreByTouchHelper (androidx.customview, served only as an AAR); only the members this app calls.
+package androidx.customview.widget;
 
 import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.view.accessibility.AccessibilityNodeProvider;
 
-import accessibility.NodeInfoCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
 import java.util.ArrayList;
 
 /** Exposes the virtual views that the subclass lists as children of the host's accessibility node. */
-public abstract class TouchExplorationHelper extends View.AccessibilityDelegate {
+public abstract class ExploreByTouchHelper extends View.AccessibilityDelegate {
     public final View host;
 
-    public TouchExplorationHelper(View host) {
+    public ExploreByTouchHelper(View host) {
         this.host = host;
     }
 
-    public abstract void onPopulateNodeForVirtualView(int virtualViewId, NodeInfoCompat node);
+    public abstract void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat node);
 
-    public abstract void getVirtualViewIds(ArrayList<Integer> ids);
+    public abstract void getVisibleVirtualViews(ArrayList<Integer> ids);
 
     @Override
     public AccessibilityNodeProvider getAccessibilityNodeProvider(View view) {
@@ -30,7 +30,7 @@ public abstract class TouchExplorationHelper extends View.AccessibilityDelegate 
                     AccessibilityNodeInfo info = AccessibilityNodeInfo.obtain(host);
                     host.onInitializeAccessibilityNodeInfo(info);
                     ArrayList<Integer> ids = new ArrayList<>();
-                    getVirtualViewIds(ids);
+                    getVisibleVirtualViews(ids);
                     for (int id : ids) info.addChild(host, id);
                     return info;
                 }
@@ -40,7 +40,7 @@ public abstract class TouchExplorationHelper extends View.AccessibilityDelegate 
                 info.setPackageName(host.getContext().getPackageName());
                 info.setSource(host, virtualViewId);
                 info.setParent(host);
-                onPopulateNodeForVirtualView(virtualViewId, new NodeInfoCompat(info));
+                onPopulateNodeForVirtualView(virtualViewId, new AccessibilityNodeInfoCompat(info));
                 return info;
             }
         };
