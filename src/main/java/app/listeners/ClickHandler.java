@@ -1,7 +1,5 @@
 package app.listeners;
 
-import W2.v_2;
-
 import android.content.Intent;
 import android.os.Message;
 import android.text.Editable;
@@ -11,10 +9,16 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertController;
+
 import com.fenmelor.axservice.R;
 import com.fenmelor.axservice.model.MyApp;
 import com.fenmelor.axservice.view.LoginActivity;
 import com.fenmelor.axservice.view.MenuPpal;
+import com.google.android.material.textfield.ClearTextEndIconDelegate;
+import com.google.android.material.textfield.DropdownMenuEndIconDelegate;
+import com.google.android.material.textfield.IconHelper;
+import com.google.android.material.textfield.PasswordToggleEndIconDelegate;
 
 import app.commands.LicenseRegistrationTask;
 import app.device.DeviceInfo;
@@ -130,24 +134,24 @@ public final class ClickHandler implements View.OnClickListener {
                 }
                 break;
             case 1:
-                W2.g_2 clearTextDelegate = (W2.g_2) target;
+                ClearTextEndIconDelegate clearTextDelegate = (ClearTextEndIconDelegate) target;
 
-                Editable text = clearTextDelegate.a.getEditText().getText();
+                Editable text = clearTextDelegate.textInputLayout.getEditText().getText();
                 // A null Editable skips the clear, but the call below still runs.
                 if (text != null) {
                     text.clear();
                 }
 
-                h4.k_2.x(clearTextDelegate.a, clearTextDelegate.a.r0, clearTextDelegate.a.t0);
+                IconHelper.refreshIconDrawableState(clearTextDelegate.textInputLayout, clearTextDelegate.textInputLayout.endIconView, clearTextDelegate.textInputLayout.endIconTintList);
                 break;
             case 2:
-                W2.o_2 dropdownDelegate = (W2.o_2) target;
-                W2.o_2.d(dropdownDelegate, (AutoCompleteTextView) dropdownDelegate.a.getEditText());
+                DropdownMenuEndIconDelegate dropdownDelegate = (DropdownMenuEndIconDelegate) target;
+                dropdownDelegate.showHideDropdown((AutoCompleteTextView) dropdownDelegate.textInputLayout.getEditText());
                 break;
             case 3:
-                v_2 passwordDelegate = (v_2) target;
+                PasswordToggleEndIconDelegate passwordDelegate = (PasswordToggleEndIconDelegate) target;
 
-                EditText editText = passwordDelegate.a.getEditText();
+                EditText editText = passwordDelegate.textInputLayout.getEditText();
 
                 if (editText != null) {
                     // The selection end is read before and restored after, because swapping the
@@ -157,7 +161,7 @@ public final class ClickHandler implements View.OnClickListener {
 
                     // A true result shows the text plain with a null transformation. A false
                     // result masks it.
-                    if (v_2.d(passwordDelegate)) {
+                    if (passwordDelegate.hasPasswordTransformation()) {
                         editText.setTransformationMethod(null);
                     } else {
                         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -167,20 +171,20 @@ public final class ClickHandler implements View.OnClickListener {
                         editText.setSelection(selection);
                     }
 
-                    h4.k_2.x(passwordDelegate.a, passwordDelegate.a.r0, passwordDelegate.a.t0);
+                    IconHelper.refreshIconDrawableState(passwordDelegate.textInputLayout, passwordDelegate.textInputLayout.endIconView, passwordDelegate.textInputLayout.endIconTintList);
                 }
                 break;
             default:
-                g.f_2 alertController = (g.f_2) target;
+                AlertController alertController = (AlertController) target;
                 Message m = null;
-                if (v == alertController.g && alertController.i != null) {
+                if (v == alertController.mButtonPositive && alertController.mButtonPositiveMessage != null) {
                     // Copies are sent, so the stored messages stay reusable for later clicks. Only
                     // the first matching view sends one.
-                    m = Message.obtain(alertController.i);
-                } else if (v == alertController.j && alertController.l != null) {
-                    m = Message.obtain(alertController.l);
-                } else if (v == alertController.m && alertController.o != null) {
-                    m = Message.obtain(alertController.o);
+                    m = Message.obtain(alertController.mButtonPositiveMessage);
+                } else if (v == alertController.mButtonNegative && alertController.mButtonNegativeMessage != null) {
+                    m = Message.obtain(alertController.mButtonNegativeMessage);
+                } else if (v == alertController.mButtonNeutral && alertController.mButtonNeutralMessage != null) {
+                    m = Message.obtain(alertController.mButtonNeutralMessage);
                 }
 
                 if (m != null) {
@@ -188,7 +192,7 @@ public final class ClickHandler implements View.OnClickListener {
                 }
 
                 // This what=1 message is sent on every click, even one that matches no view.
-                alertController.C.obtainMessage(1, alertController.b).sendToTarget();
+                alertController.mHandler.obtainMessage(1, alertController.mDialog).sendToTarget();
 
                 break;
         }

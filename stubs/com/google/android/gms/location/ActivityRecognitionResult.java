@@ -7,29 +7,33 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class ActivityRecognitionResult implements Parcelable {
     static final String EXTRA_LIST = "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT_LIST";
 
-    /** Probable activities, most probable first. */
-    public final List<DetectedActivity> n;
+    private final List<DetectedActivity> probableActivities;
     public final long time;
     public final long elapsedRealtime;
 
     public ActivityRecognitionResult(List<DetectedActivity> activities, long time, long elapsedRealtime) {
-        this.n = activities;
+        this.probableActivities = activities;
         this.time = time;
         this.elapsedRealtime = elapsedRealtime;
     }
+
+    /** Probable activities, most probable first. */
+    public List<DetectedActivity> getProbableActivities() { return probableActivities; }
 
     /** Results carried in the intent's list extra, or null when there are none. */
     public static List<ActivityRecognitionResult> c(Intent intent) {
         if (intent == null || !intent.hasExtra(EXTRA_LIST)) return null;
         ArrayList<ActivityRecognitionResult> list = new ArrayList<>();
         for (Object o : (List<?>) intent.getExtras().get(EXTRA_LIST)) {
-            list.add(o instanceof byte[] ? h4.c_2.h((byte[]) o, CREATOR) : (ActivityRecognitionResult) o);
+            list.add(o instanceof byte[] ? SafeParcelableSerializer.deserializeFromBytes((byte[]) o, CREATOR) : (ActivityRecognitionResult) o);
         }
         return list;
     }
@@ -37,8 +41,8 @@ public final class ActivityRecognitionResult implements Parcelable {
     @Override public int describeContents() { return 0; }
 
     @Override public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(n.size());
-        for (DetectedActivity a : n) { dest.writeInt(a.n); dest.writeInt(a.o); }
+        dest.writeInt(probableActivities.size());
+        for (DetectedActivity a : probableActivities) { dest.writeInt(a.getType()); dest.writeInt(a.getConfidence()); }
         dest.writeLong(time);
         dest.writeLong(elapsedRealtime);
     }

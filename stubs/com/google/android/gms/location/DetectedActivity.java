@@ -12,12 +12,13 @@ public final class DetectedActivity {
     public static final int RUNNING = 8;
 
     /** Activity type. */
-    public final int n;
+    private final int type;
     /** Confidence, 0-100. */
-    public final int o;
+    private final int confidence;
 
-    public DetectedActivity(int type, int confidence) { this.n = type; this.o = confidence; }
+    public DetectedActivity(int type, int confidence) { this.type = type; this.confidence = confidence; }
 
-    /** getType. */
-    public int c() { return n; }
+    public int getType() { return type; }
+
+    public int getConfidence() { return confidence; }
 }

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 
 public class TextInputLayout extends LinearLayout {
     /** The end icon and its tint. */
-    public ImageButton r0;
-    public ColorStateList t0;
+    public ImageButton endIconView;
+    public ColorStateList endIconTintList;
 
     public TextInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -7,9 +7,9 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import com.fenmelor.axservice.model.MyApp
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer
 import com.google.android.gms.location.ActivityRecognitionResult
 import com.google.android.gms.location.DetectedActivity
-import h4.c_2
 import logging.LoggerRegistry
 
 /**
@@ -56,7 +56,7 @@ class ActivityTransitionReceiver : BroadcastReceiver() {
                     !ActivityRecognitionResult.c(intent).isNullOrEmpty() -> {
                 intent.extras?.let { extras ->
                     when (val data = extras.get("com.google.android.location.internal.EXTRA_ACTIVITY_RESULT")) {
-                        is ByteArray -> c_2.h(data, ActivityRecognitionResult.CREATOR)
+                        is ByteArray -> SafeParcelableSerializer.deserializeFromBytes(data, ActivityRecognitionResult.CREATOR)
                         is ActivityRecognitionResult -> data
                         else -> null
                     }
@@ -69,15 +69,15 @@ class ActivityTransitionReceiver : BroadcastReceiver() {
 
         // A null result ends processing with no log entry at all.
         result?.let {
-            // Only the first element of n is examined, and its o value is compared against the
-            // threshold.
-            val mostProbable = it.n[0]
-            val confidence = mostProbable.o
+            // Only the first probable activity is examined, and its confidence is compared against
+            // the threshold.
+            val mostProbable = it.probableActivities[0]
+            val confidence = mostProbable.confidence
 
             // The threshold is inclusive: a value of 75 is published and stored, while 74 is only
             // logged.
             if (confidence >= 75) {
-                val activityType = mostProbable.c()
+                val activityType = mostProbable.type
                 Log.d("ActivityTransitionReceiver", "Actividad detectada: ${getActivityName(activityType)} con confianza $confidence%")
                 if (AppUtils.getLogSettingFlag(MyApp.getInstance(), "pref_shared_timber_key")) {
                     val logger = LoggerRegistry.logger
@@ -97,13 +97,13 @@ class ActivityTransitionReceiver : BroadcastReceiver() {
                     .putInt("last_activity_type", activityType)
                     .apply()
             } else {
-                Log.d("ActivityTransitionReceiver", "Actividad con baja confianza: ${getActivityName(mostProbable.c())}")
+                Log.d("ActivityTransitionReceiver", "Actividad con baja confianza: ${getActivityName(mostProbable.type)}")
                 if (AppUtils.getLogSettingFlag(MyApp.getInstance(), "pref_shared_timber_key")) {
                     val logger = LoggerRegistry.logger
                     logger.tag("ActivityTransitionReceiver")
-                    logger.debug("Actividad con baja confianza: ${getActivityName(mostProbable.c())}")
+                    logger.debug("Actividad con baja confianza: ${getActivityName(mostProbable.type)}")
                 }
-                if (AppUtils.getLogSettingFlag(MyApp.getInstance(), "pref_shared_datadog_key")) AppUtils.reportError("ActivityTransitionReceiver","Actividad con baja confianza: ${getActivityName(mostProbable.c())}",Log.DEBUG, null)
+                if (AppUtils.getLogSettingFlag(MyApp.getInstance(), "pref_shared_datadog_key")) AppUtils.reportError("ActivityTransitionReceiver","Actividad con baja confianza: ${getActivityName(mostProbable.type)}",Log.DEBUG, null)
             }
         }
     }

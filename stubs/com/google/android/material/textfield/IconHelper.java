@@ -1,15 +1,13 @@
-// Stand-in for Material's text-field IconHelper (short name, served only as an AAR); only the members this app calls.
-package h4;
+// Stand-in for Material's text-field IconHelper (served only as an AAR); only the members this app calls.
+package com.google.android.material.textfield;
 
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageButton;
 
-import com.google.android.material.textfield.TextInputLayout;
-
-public final class k_2 {
+public final class IconHelper {
     /** Tints the icon with the colour for the layout's current drawable state. */
-    public static void x(TextInputLayout layout, ImageButton icon, ColorStateList tint) {
+    public static void refreshIconDrawableState(TextInputLayout layout, ImageButton icon, ColorStateList tint) {
         Drawable drawable = icon == null ? null : icon.getDrawable();
         if (drawable == null || tint == null || !tint.isStateful()) return;
         drawable = drawable.mutate();
