@@ -24,8 +24,10 @@ import app.commands.SessionHelper
 import commands.StartupTasks
 import app.commands.TrackingUtils
 import app.core.AppComponents
-import datadogcore.FeatureHost
-import datadoglogs.LogsSettings
+import com.datadog.android.Datadog
+import com.datadog.android.log.Logger
+import com.datadog.android.log.LogsConfiguration
+import com.datadog.android.log.internal.LogsFeature
 import app.device.DeviceInfo
 import filelog.FileTreeBuilder
 import handlers.OnCompleteHandler
@@ -165,28 +167,28 @@ class MyApp : Application() {
     private fun configureLogging() {
         // Datadog: inicialización del SDK y del logger remoto
         val additionalConfig = emptyMap<String, Any?>()
-        val coreConfig = com.datadog.android.core.configuration.a_2.h
-        com.datadog.android.a_2.b(
+        val coreConfig = com.datadog.android.core.configuration.Configuration.DEFAULT_CORE_CONFIG
+        Datadog.initialize(
             this,
-            com.datadog.android.core.configuration.a_2(
+            com.datadog.android.core.configuration.Configuration(
                 coreConfig, "<DATADOG_CLIENT_TOKEN>", "prod", "",
                 null, true, additionalConfig
             )
         )
-        com.datadog.android.a_2.c = 4
-        val logsSettings = LogsSettings()
-        val sdkCore = com.datadog.android.a_2.a(null) as FeatureHost
-        sdkCore.registerFeature(com.datadog.android.log.internal.a_2(sdkCore, logsSettings))
-        val loggerBuilder = com.datadog.android.log.a_2()
-        loggerBuilder.c = true
-        loggerBuilder.d = true
-        loggerBuilder.g = 2
-        loggerBuilder.b = "AX-GPS-MOBILE-APP"
-        val builderCore = loggerBuilder.a
+        Datadog.libraryVerbosity = Log.INFO
+        val logsSettings = LogsConfiguration()
+        val sdkCore = Datadog.getInstance(null)
+        sdkCore.registerFeature(LogsFeature(sdkCore, logsSettings))
+        val loggerBuilder = Logger.Builder()
+        loggerBuilder.networkInfoEnabled = true
+        loggerBuilder.logcatLogsEnabled = true
+        loggerBuilder.minDatadogLogsPriority = Log.VERBOSE
+        loggerBuilder.serviceName = "AX-GPS-MOBILE-APP"
+        val builderCore = loggerBuilder.sdkCore
         val logsScope = builderCore.getFeature("logs")
-        val logsFeature = if (logsScope != null) logsScope.b as com.datadog.android.log.internal.a_2 else null
+        val logsFeature = if (logsScope != null) logsScope.unwrap() as LogsFeature else null
         logger = LogWriter(
-            if (loggerBuilder.f > 0.0f) loggerBuilder.a(builderCore, logsFeature) else OnCompleteHandler(5)
+            if (loggerBuilder.sampleRate > 0.0f) loggerBuilder.buildDatadogHandler(builderCore, logsFeature) else OnCompleteHandler(5)
         )
 
         // Logs en archivos rotativos dentro de Downloads/Logs

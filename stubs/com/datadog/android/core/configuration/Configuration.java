@@ -4,17 +4,17 @@ package com.datadog.android.core.configuration;
 import com.datadog.android.DatadogSite;
 import java.util.Map;
 
-/** Configuration(core, clientToken, env, variant, service, crashReportsEnabled, additionalConfig). */
-public final class a_2 {
+/** (core, clientToken, env, variant, service, crashReportsEnabled, additionalConfig). */
+public final class Configuration {
     /** The default core configuration; here only its site. */
-    public static final DatadogSite h = DatadogSite.US1;
+    public static final DatadogSite DEFAULT_CORE_CONFIG = DatadogSite.US1;
 
     public final DatadogSite site;
     public final String clientToken, env, variant, service;
     public final boolean crashReportsEnabled;
     public final Map<String, Object> additionalConfig;
 
-    public a_2(DatadogSite site, String clientToken, String env, String variant, String service,
+    public Configuration(DatadogSite site, String clientToken, String env, String variant, String service,
                boolean crashReportsEnabled, Map<String, Object> additionalConfig) {
         this.site = site;
         this.clientToken = clientToken;
