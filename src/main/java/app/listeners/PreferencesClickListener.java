@@ -3,6 +3,7 @@ package app.listeners;
 import android.view.View;
 import android.widget.Toast;
 
+import com.fenmelor.axservice.data.TrackQueries;
 import com.fenmelor.axservice.model.MyApp;
 import com.fenmelor.axservice.view.PreferenciasActivity;
 
@@ -27,7 +28,7 @@ public final class PreferencesClickListener implements View.OnClickListener {
     switch (mode) {
       case 0: {
         // The count is read once and is both displayed and passed to the send.
-        int cantidad = android.support.v4.media.session.a_2.m();
+        int cantidad = TrackQueries.countPending();
         activity.txtCantCoordenadas.setText("Cantidad de coordenadas:  " + cantidad);
         activity.txtRestantes.setText("");
 

@@ -43,4 +43,9 @@ public class TrackQueries extends ModelRepository<Track> {
         this.where("codigo = ?", codigo);
         return (Track) this.executeSingle();
     }
+
+    /** The count of coordinates (Track rows) still waiting to be sent. */
+    public static int countPending() {
+        return getAll().size();
+    }
 }

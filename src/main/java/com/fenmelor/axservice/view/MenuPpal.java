@@ -37,6 +37,7 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 
 import com.fenmelor.axservice.R;
+import com.fenmelor.axservice.data.TrackQueries;
 import com.fenmelor.axservice.model.Evento;
 import com.fenmelor.axservice.model.MyApp;
 
@@ -203,7 +204,7 @@ public class MenuPpal extends BaseActivity {
     }
 
     public void updateCoordinatesCount() {
-        coordinatesCountText.setText("Coordenadas pendientes: " + android.support.v4.media.session.a_2.m());
+        coordinatesCountText.setText("Coordenadas pendientes: " + TrackQueries.countPending());
     }
 
     public boolean isBatteryOptimizationDisabled() {

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.fenmelor.axservice.R;
+import com.fenmelor.axservice.data.TrackQueries;
 import com.fenmelor.axservice.model.MyApp;
 
 import app.compat.FileProviderConfig;
@@ -95,7 +96,7 @@ public class PreferenciasActivity extends BaseActivity {
         switchTimber = findViewById(R.id.switchTimber);
 
         // cantidad de coordenadas a mostrar en el TextView.
-        int cantidadCoordenadas = android.support.v4.media.session.a_2.m();
+        int cantidadCoordenadas = TrackQueries.countPending();
         String sNumero = String.valueOf(cantidadCoordenadas);
         txtCantCoordenadas.setText("Cantidad de coordenadas:  " + sNumero);
 
@@ -152,7 +153,7 @@ public class PreferenciasActivity extends BaseActivity {
         btnEnviarAhora.setOnClickListener(new PreferencesClickListener(this, 0));
 
         // Valida si hay más de 500 coordenadas, para activar o no el switch de Enviar Tandas.
-        int cantTrack = android.support.v4.media.session.a_2.m();
+        int cantTrack = TrackQueries.countPending();
         if(cantTrack <= 500)    // siempre y cuando haya menos de 500 coordenadas, puedo dejar el switch Enviar Tandas.
             switchEnviarTandas.setEnabled(true);
         else{

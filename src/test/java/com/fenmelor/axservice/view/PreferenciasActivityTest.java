@@ -16,6 +16,7 @@ import app.transmit.TrackSenderTaskTest;
 import app.util.AppUtils;
 
 import com.fenmelor.axservice.R;
+import com.fenmelor.axservice.data.TrackQueries;
 import com.fenmelor.axservice.model.MyApp;
 
 import org.junit.Before;
@@ -114,7 +115,7 @@ public class PreferenciasActivityTest {
             assertEquals(3, prefs.progressBar.getProgress());
             assertEquals("Cantidad de coordenadas:  0", prefs.txtCantCoordenadas.getText().toString());
             assertTrue(prefs.txtRestantes.getText().toString().startsWith("Restantes: 0"));
-            assertEquals(0, android.support.v4.media.session.a_2.m());
+            assertEquals(0, TrackQueries.countPending());
         } finally {
             server.close();
         }
