@@ -5,14 +5,12 @@ package location;
 import android.app.Activity;
 import android.content.Context;
 
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
-public final class LocationApiClient extends FusedClient {
-    /** LocationServices.API. */
-    public static final Object API = "LocationServices.API";
-
-    public LocationApiClient(Context context, Activity activity, Object api, c_2 options, h settings, int clientKind) {
+public final class LocationApiClient extends FusedLocationProviderClient {
+    public LocationApiClient(Context context, Activity activity, Object api, Api.ApiOptions options, GoogleApi.Settings settings, int clientKind) {
         super(context, activity, api, options, settings);
     }
 }

@@ -6,13 +6,14 @@ import android.util.Log;
 import kotlin.Unit;
 
 import com.fenmelor.axservice.model.MyApp;
-import com.google.android.gms.common.internal.H_2;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.ListenerHolder;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.location.FusedLocationProviderClient;
 
 import executors.TaskExecutor;
 
 import kotlin.jvm.functions.Function0;
-
-import location.FusedClient;
 
 import tasks.ResultHandler;
 
@@ -21,12 +22,12 @@ import tasks.ResultHandler;
  * removed.
  */
 public final class FusedCleanupAction implements Function0<Object> {
-    public final FusedClient client;
+    public final FusedLocationProviderClient client;
     public final CallbackHolder listener;
     public final MyApp app;
     public final ProviderStateReceiver receiver;
 
-    public FusedCleanupAction(FusedClient client, CallbackHolder listener, MyApp app, ProviderStateReceiver receiver) {
+    public FusedCleanupAction(FusedLocationProviderClient client, CallbackHolder listener, MyApp app, ProviderStateReceiver receiver) {
         this.client = client;
         this.listener = listener;
         this.app = app;
@@ -37,7 +38,7 @@ public final class FusedCleanupAction implements Function0<Object> {
     public final Object invoke() {
         Context context = app;
         ProviderStateReceiver receiver = this.receiver;
-        com.google.android.gms.common.api.i_2 client = this.client;
+        GoogleApi client = this.client;
         CallbackHolder listener = this.listener;
         // getClass() throws NullPointerException when client is null, before any unregistering
         // starts.
@@ -45,9 +46,9 @@ public final class FusedCleanupAction implements Function0<Object> {
         // The listener's class name is checked as non-empty and passed with the listener to the
         // unregister call.
         String simpleName = CallbackHolder.class.getSimpleName();
-        H_2.k(listener, "Listener must not be null");
-        H_2.g(simpleName, "Listener type must not be empty");
-        client.doUnregisterEventListener(new com.google.android.gms.common.api.internal.l_2(listener, simpleName), 2418).f(TaskExecutor.INSTANCE, ResultHandler.INSTANCE);
+        Preconditions.checkNotNull(listener, "Listener must not be null");
+        Preconditions.checkNotEmpty(simpleName, "Listener type must not be empty");
+        client.doUnregisterEventListener(new ListenerHolder.ListenerKey(listener, simpleName), 2418).continueWith(TaskExecutor.INSTANCE, ResultHandler.INSTANCE);
         // unregisterReceiver throws if the receiver is not registered. The exception is swallowed
         // so the cleanup can run more than once.
         try {

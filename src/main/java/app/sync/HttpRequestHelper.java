@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 
 import com.fenmelor.axservice.services.HttpRequest;
-import com.google.android.gms.common.internal.H_2;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.measurement.U1_2;
 
 import java.io.BufferedInputStream;
@@ -68,7 +68,7 @@ public final class HttpRequestHelper {
     public HttpRequestHelper(PreferenceSource preferenceSource, String key) {
         this.kind = 3;
         this.target = preferenceSource;
-        H_2.f(key);
+        Preconditions.checkNotEmpty(key);
         this.data = key;
     }
 

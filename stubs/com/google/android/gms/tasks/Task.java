@@ -23,8 +23,8 @@ public final class Task<T> {
 
     public Exception getException() { return exception; }
 
-    /** continueWith: runs the continuation on the executor once complete (here: at once). */
-    public Task<T> f(Executor executor, Object continuation) {
+    /** Runs the continuation on the executor once complete (here: at once). */
+    public Task<T> continueWith(Executor executor, Object continuation) {
         if (continuation instanceof Runnable) executor.execute((Runnable) continuation);
         return this;
     }

@@ -17,6 +17,9 @@ import com.activeandroid.Configuration
 import com.activeandroid.app.Application
 import com.fenmelor.axservice.workers.utils.FusedLocationManager
 import com.google.firebase.FirebaseApp
+import com.google.android.gms.common.api.Api
+import com.google.android.gms.common.api.GoogleApi
+import com.google.android.gms.location.LocationServices
 import com.google.firebase.auth.FirebaseAuth
 import app.commands.MessageCommands
 import app.commands.NetworkStateMonitor
@@ -35,7 +38,6 @@ import location.LocationApiClient
 import logformat.LogLineFormatter
 import logging.LoggerRegistry
 import logtime.TimeZoneFormatter
-import playservices.ClientVersion
 import storage.Cache
 import app.transmit.TrackSenderTask
 import app.util.AppUtils
@@ -147,10 +149,9 @@ class MyApp : Application() {
     }
 
     private fun configureGoogleApiClient() {
-        val playServicesVersion = ClientVersion.code
-        val apiOptions = com.google.android.gms.common.api.c_2.b
-        val apiSettings = com.google.android.gms.common.api.h.c
-        val locationApi = LocationApiClient.API
+        val apiOptions = Api.ApiOptions.NO_OPTIONS
+        val apiSettings = GoogleApi.Settings.DEFAULT_SETTINGS
+        val locationApi = LocationServices.API
         val locationClient = LocationApiClient(this, null, locationApi, apiOptions, apiSettings, 1)
         val app = getInstance()
         syncWorker = FusedLocationManager(locationClient, app)

@@ -54,7 +54,7 @@ private val direct = Executor { it.run() }
  * App-wide location source (MyApp.syncWorker): fused updates on request, and the GPS-provider and
  * airplane-mode states from the system broadcasts.
  */
-class FusedLocationManager(val client: location.FusedClient, val app: MyApp) {
+class FusedLocationManager(val client: com.google.android.gms.location.FusedLocationProviderClient, val app: MyApp) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
     private var fusedJob: Job? = null
 

@@ -1,7 +1,7 @@
 // Stand-in for Play services' FusedLocationProviderClient (served only as an AAR); only the members this
 // app calls. Fixes come from the platform LocationManager's fused provider (so Robolectric's
 // ShadowLocationManager can feed them) and stop when the callback is removed.
-package location;
+package com.google.android.gms.location;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,14 +12,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.ResolvableApiException;
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.common.api.h;
-import com.google.android.gms.common.api.i_2;
-import com.google.android.gms.common.api.internal.l_2;
-import com.google.android.gms.location.LocationAvailability;
-import com.google.android.gms.location.LocationCallback;
-import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.ListenerHolder.ListenerKey;
 import com.google.android.gms.tasks.Task;
 
 import java.util.Collections;
@@ -27,8 +22,8 @@ import java.util.concurrent.Executor;
 
 import settings.SettingsResponse;
 
-public class FusedClient extends i_2 {
-    public FusedClient(Context context, Activity activity, Object api, c_2 options, h settings) {
+public class FusedLocationProviderClient extends GoogleApi {
+    public FusedLocationProviderClient(Context context, Activity activity, Object api, Api.ApiOptions options, GoogleApi.Settings settings) {
         super(context, activity, api, options, settings);
     }
 
@@ -50,7 +45,7 @@ public class FusedClient extends i_2 {
             @Override public void onProviderDisabled(String provider) { callback.onLocationAvailability(new LocationAvailability(false)); }
         };
         lm.requestLocationUpdates(LocationManager.FUSED_PROVIDER, request.intervalMillis, 0f, executor, listener);
-        doRegisterEventListener(new l_2(callback, callback.getClass().getSimpleName()), () -> lm.removeUpdates(listener));
+        doRegisterEventListener(new ListenerKey(callback, callback.getClass().getSimpleName()), () -> lm.removeUpdates(listener));
         return Task.forResult(null);
     }
 
