@@ -80,7 +80,7 @@ public final class TextAppearance {
         if (this.typeface == null) {
             String string = this.fontName;
             if (string != null) {
-                this.typeface = Typeface.create((String)string, (int)this.textStyle);
+                this.typeface = Typeface.create(string, this.textStyle);
             }
         }
         if (this.typeface == null) {
@@ -121,7 +121,7 @@ public final class TextAppearance {
             this.typeface = typeface;
             // getFont may return null; ensureTypeface below fills the gap.
             if (typeface != null) {
-                this.typeface = Typeface.create((Typeface)typeface, (int)this.textStyle);
+                this.typeface = Typeface.create(typeface, this.textStyle);
             }
         }
         catch (UnsupportedOperationException unsupportedOperationException) {}
@@ -129,7 +129,7 @@ public final class TextAppearance {
         }
         catch (Exception exception) {
             // Missing or unsupported fonts fall back silently. Only other errors are logged.
-            Log.d((String)"TextAppearance", (String)("Error loading font " + this.fontName), (Throwable)exception);
+            Log.d("TextAppearance", "Error loading font " + this.fontName, exception);
         }
         this.ensureTypeface();
         this.fontLoaded = true;
@@ -215,7 +215,7 @@ public final class TextAppearance {
             typefaceCallback.setMode(1);
         }
         catch (Exception exception) {
-            Log.d((String)"TextAppearance", (String)("Error loading font " + this.fontName), (Throwable)exception);
+            Log.d("TextAppearance", "Error loading font " + this.fontName, exception);
             this.fontLoaded = true;
             typefaceCallback.setMode(-3);
         }

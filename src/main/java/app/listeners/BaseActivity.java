@@ -91,9 +91,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                         if (dialog != null) {
                             InfoPermissionActivity activity = (InfoPermissionActivity) dialog.activity;
                             AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity);
-                            AlertParams builderParams = (AlertParams) dialogBuilder.params;
+                            AlertParams builderParams = dialogBuilder.params;
                             builderParams.title = builderParams.context.getText(R.string.msgTituloDialogPermisosRequeridos);
-                            builderParams.message = (String) dialog.message;
+                            builderParams.message = dialog.message;
                             builderParams.positiveButtonText = builderParams.context.getText(R.string.ok);
                             builderParams.positiveButtonListener = new PermissionDialogResult(2, activity);
                             builderParams.cancelable = false;

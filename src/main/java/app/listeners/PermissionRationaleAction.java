@@ -32,7 +32,7 @@ public final class PermissionRationaleAction extends ParcelTaskUtils {
                 InfoPermissionActivity infoPermissionActivity = this.activity;
 
                 AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(infoPermissionActivity);
-                AlertParams builderParams = (AlertParams) dialogBuilder.params;
+                AlertParams builderParams = dialogBuilder.params;
 
                 builderParams.title = builderParams.context.getText(R.string.msgTituloDialogPermisosRequeridos);
                 builderParams.message = builderParams.context.getText(R.string.msgExplicativoPermisos);

@@ -132,7 +132,7 @@ public final class HttpRequestHelper {
                     i = next;
                 }
                 this.flag = false;
-                return (int[]) ((int[]) this.data).clone();
+                return ((int[]) this.data).clone();
             }
             return null;
         }
@@ -147,18 +147,14 @@ public final class HttpRequestHelper {
     }
 
     public final U1_2 putLong(String str, long l) {
-        // Reads U1_2.g first, which initialises that class.
-        Object initTrigger = U1_2.g;
         return new U1_2(this, str, Long.valueOf(l), 1);
     }
 
     public final U1_2 putString(String str, String str2) {
-        Object initTrigger = U1_2.g;
         return new U1_2(this, str, str2, 2);
     }
 
     public final U1_2 putBoolean(String str, boolean z) {
-        Object initTrigger = U1_2.g;
         return new U1_2(this, str, Boolean.valueOf(z), 0);
     }
 

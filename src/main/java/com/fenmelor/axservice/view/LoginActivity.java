@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity {
                     if (alarmManager != null && !alarmManager.canScheduleExactAlarms()) {
                         // Mostrar aviso y permitir ir a ajustes
                         AlertDialogBuilder builder = new AlertDialogBuilder(LoginActivity.this);
-                        AlertParams params = (AlertParams) builder.params;
+                        AlertParams params = builder.params;
                         params.title = params.context.getText(R.string.permiso_alarmas_exactas_popup_title);
                         params.message = params.context.getText(R.string.permiso_alarmas_exactas_popup_msg);
                         AlarmDialogListener goToSettingsListener = new AlarmDialogListener(LoginActivity.this, 0);

@@ -3,9 +3,6 @@ package com.google.android.gms.internal.measurement;
 
 /** A named flag of a flag source with its default value; kind 0 boolean, 1 long, 2 string. */
 public final class U1_2 {
-    /** Read by the factories so the flag class is initialised first. */
-    public static final Object g = new Object();
-
     public final Object source;
     public final String name;
     public final Object defaultValue;
