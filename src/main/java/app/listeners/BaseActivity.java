@@ -15,10 +15,7 @@ import com.fenmelor.axservice.view.InfoPermissionActivity;
 
 import app.alarms.PermissionExplanationDialog;
 import app.permissions.PermissionDialogResult;
-import app.permissions.PermissionEntry;
 import app.permissions.PermissionRequest;
-
-import java.util.ArrayList;
 
 /**
  * BaseActivity centraliza la lógica común para:
@@ -84,10 +81,10 @@ public abstract class BaseActivity extends AppCompatActivity {
                 // not looked at.
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     // Si el permiso fue denegado y se necesita una explicación, mostrar diálogo
-                    if (((PermissionEntry) ((ArrayList) permissionRequest.entries).get(i)).shouldShowRationale) {
+                    if (permissionRequest.entries.get(i).shouldShowRationale) {
                         // The rationale dialog replaces onDenied. When it is null, the flow falls
                         // through to onDenied.
-                        PermissionExplanationDialog dialog = (PermissionExplanationDialog) permissionRequest.rationaleDialog;
+                        PermissionExplanationDialog dialog = permissionRequest.rationaleDialog;
                         if (dialog != null) {
                             InfoPermissionActivity activity = (InfoPermissionActivity) dialog.activity;
                             AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(activity);
@@ -104,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                     }
                     // Caso contrario, ejecutar acción de denegado
-                    PermissionRationaleAction onDenied = (PermissionRationaleAction) permissionRequest.onDenied;
+                    PermissionRationaleAction onDenied = permissionRequest.onDenied;
                     if (onDenied != null)
                         onDenied.handleResult();
                     // A single denial ends handling, so onGranted never runs alongside onDenied.
@@ -112,7 +109,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             }
             // Si todos los permisos fueron otorgados, ejecutar acción exitosa
-            PermissionRationaleAction onGranted = (PermissionRationaleAction) permissionRequest.onGranted;
+            PermissionRationaleAction onGranted = permissionRequest.onGranted;
             if (onGranted != null)
                 onGranted.handleResult();
         }

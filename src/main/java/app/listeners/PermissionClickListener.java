@@ -62,18 +62,18 @@ public final class PermissionClickListener implements View.OnClickListener {
                 permissionRequest.requestCode = 100;
                 permissionRequest.entries = new ArrayList<>(2);
 
-                for (String permission : (String[]) permissionRequest.permissions) {
+                for (String permission : permissionRequest.permissions) {
                     PermissionEntry entry = new PermissionEntry();
                     entry.shouldShowRationale = false;
                     entry.permission = permission;
-                    ((ArrayList) permissionRequest.entries).add(entry);
+                    permissionRequest.entries.add(entry);
                 }
 
                 // Quita los permisos ya otorgados y marca los que necesitan explicación
-                ArrayList pending = new ArrayList<>((ArrayList) permissionRequest.entries);
-                Activity requestActivity = (androidx.appcompat.app.AppCompatActivity) permissionRequest.activity;
-                for (int i = 0; i < ((ArrayList) permissionRequest.entries).size(); i++) {
-                    PermissionEntry entry = (PermissionEntry) ((ArrayList) permissionRequest.entries).get(i);
+                ArrayList<PermissionEntry> pending = new ArrayList<>(permissionRequest.entries);
+                Activity requestActivity = permissionRequest.activity;
+                for (int i = 0; i < permissionRequest.entries.size(); i++) {
+                    PermissionEntry entry = permissionRequest.entries.get(i);
                     if (androidx.core.content.ContextCompat.checkSelfPermission(requestActivity, entry.permission) == 0) {
                         pending.remove(entry);
                     } else {
@@ -110,14 +110,14 @@ public final class PermissionClickListener implements View.OnClickListener {
                 // The permissions array is rebuilt from pending, so permissions[i] and entries[i]
                 // always refer to the same permission.
                 permissionRequest.permissions = new String[pending.size()];
-                for (int i = 0; i < ((ArrayList) permissionRequest.entries).size(); i++) {
-                    ((String[]) permissionRequest.permissions)[i] = ((PermissionEntry) ((ArrayList) permissionRequest.entries).get(i)).permission;
+                for (int i = 0; i < permissionRequest.entries.size(); i++) {
+                    permissionRequest.permissions[i] = permissionRequest.entries.get(i).permission;
                 }
 
-                if (((ArrayList) permissionRequest.entries).size() != 0) {
-                    ActivityCompat.requestPermissions(requestActivity, (String[]) permissionRequest.permissions, 100);
+                if (permissionRequest.entries.size() != 0) {
+                    ActivityCompat.requestPermissions(requestActivity, permissionRequest.permissions, 100);
                 } else {
-                    PermissionRationaleAction onGranted = (PermissionRationaleAction) permissionRequest.onGranted;
+                    PermissionRationaleAction onGranted = permissionRequest.onGranted;
                     if (onGranted != null) {
                         onGranted.handleResult();
                     }

@@ -37,7 +37,7 @@ public final class PermissionDialogResult implements DialogInterface.OnClickList
             default:
                 PermissionRequest request = activity.permissionRequest;
                 if (request != null) {
-                    ActivityCompat.requestPermissions(activity, (String[]) request.permissions, request.requestCode);
+                    ActivityCompat.requestPermissions(activity, request.permissions, request.requestCode);
                 }
                 break;
         }

@@ -138,24 +138,24 @@ public final class HttpRequestHelper {
         }
     }
 
-    public final void setHeader(String str, String str2) {
+    public final void setHeader(String name, String value) {
         try {
-            getConnection().setRequestProperty(str, str2);
+            getConnection().setRequestProperty(name, value);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public final U1_2 putLong(String str, long l) {
-        return new U1_2(this, str, Long.valueOf(l), 1);
+    public final U1_2 putLong(String name, long defaultValue) {
+        return new U1_2(this, name, Long.valueOf(defaultValue), 1);
     }
 
-    public final U1_2 putString(String str, String str2) {
-        return new U1_2(this, str, str2, 2);
+    public final U1_2 putString(String name, String defaultValue) {
+        return new U1_2(this, name, defaultValue, 2);
     }
 
-    public final U1_2 putBoolean(String str, boolean z) {
-        return new U1_2(this, str, Boolean.valueOf(z), 0);
+    public final U1_2 putBoolean(String name, boolean defaultValue) {
+        return new U1_2(this, name, Boolean.valueOf(defaultValue), 0);
     }
 
     public final String getValue() {

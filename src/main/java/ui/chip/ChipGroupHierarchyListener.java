@@ -11,9 +11,6 @@ import app.core.AppComponents;
 import com.google.android.material.internal.MaterialCheckable;
 import com.google.android.material.internal.CheckableGroup;
 
-import java.util.HashMap;
-import java.util.HashSet;
-
 public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyChangeListener {
     public final ChipGroup chipGroup;
     public ViewGroup.OnHierarchyChangeListener delegateListener;
@@ -23,15 +20,15 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
     }
 
     @Override // android.view.ViewGroup.OnHierarchyChangeListener
-    public final void onChildViewAdded(View view, View view2) {
+    public final void onChildViewAdded(View parent, View child) {
         ChipGroup chipGroup = this.chipGroup;
-        if (view == chipGroup && (view2 instanceof Chip)) {
-            if (view2.getId() == View.NO_ID) {
-                view2.setId(View.generateViewId());
+        if (parent == chipGroup && (child instanceof Chip)) {
+            if (child.getId() == View.NO_ID) {
+                child.setId(View.generateViewId());
             }
-            Chip chip = (Chip) view2;
+            Chip chip = (Chip) child;
             CheckableGroup checkableGroup = chipGroup.checkableGroup;
-            ((HashMap) checkableGroup.chipsById).put(chip.getId(), chip);
+            checkableGroup.chipsById.put(chip.getId(), chip);
             if (chip.isChecked()) {
                 checkableGroup.markChecked(chip);
             }
@@ -39,22 +36,22 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
         }
         ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegateListener;
         if (onHierarchyChangeListener != null) {
-            onHierarchyChangeListener.onChildViewAdded(view, view2);
+            onHierarchyChangeListener.onChildViewAdded(parent, child);
         }
     }
 
     @Override // android.view.ViewGroup.OnHierarchyChangeListener
-    public final void onChildViewRemoved(View view, View view2) {
+    public final void onChildViewRemoved(View parent, View child) {
         ChipGroup chipGroup = this.chipGroup;
-        if (view == chipGroup && (view2 instanceof Chip)) {
+        if (parent == chipGroup && (child instanceof Chip)) {
             CheckableGroup checkableGroup = chipGroup.checkableGroup;
-            ((MaterialCheckable) view2).setInternalOnCheckedChangeListener(null);
-            ((HashMap) checkableGroup.chipsById).remove(Integer.valueOf(view2.getId()));
-            ((HashSet) checkableGroup.checkedIds).remove(view2.getId());
+            ((MaterialCheckable) child).setInternalOnCheckedChangeListener(null);
+            checkableGroup.chipsById.remove(Integer.valueOf(child.getId()));
+            checkableGroup.checkedIds.remove(child.getId());
         }
         ViewGroup.OnHierarchyChangeListener onHierarchyChangeListener = this.delegateListener;
         if (onHierarchyChangeListener != null) {
-            onHierarchyChangeListener.onChildViewRemoved(view, view2);
+            onHierarchyChangeListener.onChildViewRemoved(parent, child);
         }
     }
 }
