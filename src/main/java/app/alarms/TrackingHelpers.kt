@@ -313,29 +313,29 @@ abstract class TrackingHelpers : TrackingListener {
             val builder = StringBuilder(template.length + 16 * values.size)
             var templateStart = 0
 
-            var i2 = 0
+            var argIndex = 0
             var placeholderStart = -1
-            while (i2 < values.size && (template.indexOf("%s", templateStart)
+            while (argIndex < values.size && (template.indexOf("%s", templateStart)
                     .also { placeholderStart = it }) != -1
             ) {
                 builder.append(template, templateStart, placeholderStart)
-                builder.append(values[i2])
+                builder.append(values[argIndex])
                 // Skips the two characters of "%s" so the next search starts after this
                 // placeholder.
                 templateStart = placeholderStart + 2
-                ++i2
+                ++argIndex
             }
 
             builder.append(template, templateStart, template.length)
             // Arguments left over once the placeholders run out are appended in brackets,
             // separated by commas.
-            if (i2 < values.size) {
+            if (argIndex < values.size) {
                 builder.append(" [")
-                builder.append(values[i2++])
+                builder.append(values[argIndex++])
 
-                while (i2 < values.size) {
+                while (argIndex < values.size) {
                     builder.append(", ")
-                    builder.append(values[i2++])
+                    builder.append(values[argIndex++])
                 }
 
                 builder.append(']')

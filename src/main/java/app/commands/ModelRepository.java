@@ -82,11 +82,11 @@ public abstract class ModelRepository<T extends Model> {
 
     public HashMap<String,Model> toDictionary()
     {
-        HashMap<String,Model> hashMap = new HashMap<String, Model>();
+        HashMap<String,Model> byCodigo = new HashMap<String, Model>();
 
         for(Model y:this.execute())
-            hashMap.put(((EntityBase)y).codigo, y);
+            byCodigo.put(((EntityBase)y).codigo, y);
 
-        return  hashMap;
+        return  byCodigo;
     }
 }

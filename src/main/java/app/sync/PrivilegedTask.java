@@ -23,13 +23,13 @@ public final class PrivilegedTask implements PrivilegedAction {
             default:
                 // Collects the enum constant fields of the class and makes them accessible.
                 Field[] declaredFields = ((Class) this.payload).getDeclaredFields();
-                ArrayList arrayList = new ArrayList(declaredFields.length);
+                ArrayList<Field> enumFieldList = new ArrayList<>(declaredFields.length);
                 for (Field field : declaredFields) {
                     if (field.isEnumConstant()) {
-                        arrayList.add(field);
+                        enumFieldList.add(field);
                     }
                 }
-                Field[] enumFields = (Field[]) arrayList.toArray(new Field[0]);
+                Field[] enumFields = enumFieldList.toArray(new Field[0]);
                 AccessibleObject.setAccessible(enumFields, true);
                 return enumFields;
         }

@@ -40,11 +40,11 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
             Context context = chip.getContext();
             int resId = R.string.mtrl_chip_close_icon_content_description;
             boolean isEmpty = TextUtils.isEmpty(text);
-            CharSequence str = "";
+            CharSequence chipText = "";
             if (!isEmpty) {
-                str = text;
+                chipText = text;
             }
-            accessibilityNodeInfo.setContentDescription(context.getString(resId, str).trim());
+            accessibilityNodeInfo.setContentDescription(context.getString(resId, chipText).trim());
         }
         accessibilityNodeInfo.setBoundsInParent(Chip.getCloseIconTouchBoundsInt(chip));
         nodeInfoCompat.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
@@ -52,13 +52,13 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
     }
 
     @Override // androidx.customview.widget.ExploreByTouchHelper
-    public final void getVisibleVirtualViews(ArrayList arrayList) {
-        arrayList.add(0);
+    public final void getVisibleVirtualViews(ArrayList virtualViewIds) {
+        virtualViewIds.add(0);
         Chip chip = this.chip;
         if (chip.hasCloseIcon()) {
             ChipDrawable chipDrawable = chip.chipDrawable;
             if (chipDrawable != null && chipDrawable.closeIconVisible && chip.onCloseIconClickListener != null) {
-                arrayList.add(1);
+                virtualViewIds.add(1);
             }
         }
     }
