@@ -48,7 +48,7 @@ public final class LocationReceiver extends BroadcastReceiver {
                 boolean gpsEnabled = target.isProviderEnabled("gps");
                 // GPS enabled emits UNKNOWN; GPS disabled emits NO_FIX.
                 GnssState state = gpsEnabled ? GnssState.UNKNOWN : GnssState.NO_FIX;
-                ((EventSink) (EventChannel) this.callback).emit(state);
+                ((EventSink) this.callback).emit(state);
                 return;
             }
             default: {
@@ -68,8 +68,8 @@ public final class LocationReceiver extends BroadcastReceiver {
                 // The unregister runs under the lock and clears target afterwards. A second
                 // broadcast finds null and never unregisters twice.
                 synchronized (this) {
-                    Object guard = (Context) this.target;
-                    if (guard != null) ((Context) guard).unregisterReceiver(this);
+                    Context guard = (Context) this.target;
+                    if (guard != null) guard.unregisterReceiver(this);
                     this.target = null;
                 }
                 return;
