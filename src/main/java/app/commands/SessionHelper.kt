@@ -13,13 +13,12 @@ import app.util.ParcelTaskUtils
 import app.device.DeviceInfo
 import executors.ImmediateExecutor
 import metadata.MetadataBlock
-import mode.ModeHandle
+import androidx.appcompat.view.ActionMode
 import androidx.core.content.ContextCompat
 import platform.SdkVersionHolder
 import reflection.SuppressedMethodHolder
 import tasks.PendingTask
 import tasks.TaskImpl
-import ui.ModeCallback
 import java.io.IOException
 import java.nio.ByteOrder
 import java.nio.MappedByteBuffer
@@ -417,7 +416,7 @@ abstract class SessionHelper {
 
     abstract fun onSetup()
     abstract fun setActive(active: Boolean)
-    open fun createBehavior(key: ModeCallback?): ModeHandle? { return null }
+    open fun createBehavior(key: ActionMode.Callback?): ActionMode? { return null }
     open fun isActive(): Boolean { return false }
     abstract fun setFlag(flag: Boolean)
     abstract fun getContext(): Context

@@ -4,9 +4,9 @@ import android.graphics.Typeface;
 
 import app.util.AppUtils;
 
-import compat.FontLoadCallback;
+import androidx.core.content.res.ResourcesCompat;
 
-public final class FontRetrievalCallback extends FontLoadCallback {
+public final class FontRetrievalCallback extends ResourcesCompat.FontCallback {
     public final AppUtils callback;
     public final TextAppearance owner;
 

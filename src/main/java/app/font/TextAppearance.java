@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import app.util.AppUtils;
 import app.util.ParcelTaskUtils;
 
-import compat.FontResources;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.device.DeviceInfo;
 
@@ -117,7 +117,7 @@ public final class TextAppearance {
             return this.typeface;
         }
         if (!context.isRestricted()) try {
-            Typeface typeface = FontResources.getFont(context, this.fontResId);
+            Typeface typeface = ResourcesCompat.getFont(context, this.fontResId);
             this.typeface = typeface;
             // getFont may return null; ensureTypeface below fills the gap.
             if (typeface != null) {
@@ -144,9 +144,8 @@ public final class TextAppearance {
         int resId = this.fontResId;
         Typeface typeface = null;
         if (resId != 0) {
-            ThreadLocal threadLocal = FontResources.tempTypedValue;
             if (!context.isRestricted()) {
-                typeface = FontResources.loadFont(context, resId, new TypedValue(), 0, null, false, true);
+                typeface = ResourcesCompat.loadFont(context, resId, new TypedValue(), 0, null, false, true);
             }
         }
         return typeface != null;
@@ -200,13 +199,12 @@ public final class TextAppearance {
         }
         try {
             FontRetrievalCallback fontRetrievalCallback = new FontRetrievalCallback(this, typefaceCallback);
-            ThreadLocal threadLocal = FontResources.tempTypedValue;
             if (context.isRestricted()) {
                 // A restricted context reports failure through the callback instead of loading.
                 fontRetrievalCallback.callbackFailAsync(-4, null);
                 return;
             }
-            FontResources.loadFont(context, resId, new TypedValue(), 0, fontRetrievalCallback, false, false);
+            ResourcesCompat.loadFont(context, resId, new TypedValue(), 0, fontRetrievalCallback, false, false);
         }
         catch (Resources.NotFoundException notFoundException) {
             // Both failure paths mark the font loaded, so it is not retried, and report distinct
