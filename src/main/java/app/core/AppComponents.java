@@ -7,7 +7,7 @@ import android.view.ContentInfo;
 import android.widget.CompoundButton;
 
 import com.google.android.material.internal.CheckableGroup;
-import viewcompat.ContentInfoBuilder;
+import androidx.core.view.ContentInfoCompat;
 
 /**
  * A small holder that several parts share, told apart by kind:
@@ -17,7 +17,7 @@ import viewcompat.ContentInfoBuilder;
  * and, made from a ClipData, the builder of the content a view receives (API 31 and later).
  * The font callbacks hold their text helper in it.
  */
-public final class AppComponents implements ContentInfoBuilder, CompoundButton.OnCheckedChangeListener {
+public final class AppComponents implements ContentInfoCompat.BuilderCompat, CompoundButton.OnCheckedChangeListener {
     public final int kind;
     public Object payload;
     public Object state;

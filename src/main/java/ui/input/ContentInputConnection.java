@@ -12,8 +12,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import app.core.AppComponents;
 
-import viewcompat.ContentInfoBuilder;
-import viewcompat.ContentInfoBuilderImpl;
+import androidx.core.view.ContentInfoCompat;
 import androidx.core.view.ViewCompat;
 
 public final class ContentInputConnection extends InputConnectionWrapper {
@@ -48,11 +47,11 @@ public final class ContentInputConnection extends InputConnectionWrapper {
             extras = bundle;
         }
         ClipData clipData = new ClipData(((InputContentInfo) ((AppComponents) holder.payload).payload).getDescription(), new ClipData.Item(((InputContentInfo) ((AppComponents) holder.payload).payload).getContentUri()));
-        ContentInfoBuilder contentInfoCompatBuilderImpl;
+        ContentInfoCompat.BuilderCompat contentInfoCompatBuilderImpl;
         if (Build.VERSION.SDK_INT >= 31) {
             contentInfoCompatBuilderImpl = new AppComponents(clipData, 2);
         } else {
-            ContentInfoBuilderImpl builderImpl = new ContentInfoBuilderImpl();
+            ContentInfoCompat.BuilderCompatImpl builderImpl = new ContentInfoCompat.BuilderCompatImpl();
             contentInfoCompatBuilderImpl = builderImpl;
             builderImpl.clip = clipData;
             builderImpl.source = 2;
