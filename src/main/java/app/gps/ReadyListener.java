@@ -7,7 +7,7 @@ import channels.EventSink;
 
 import kotlin.jvm.functions.Function1;
 
-import settings.SettingsResponse;
+import com.google.android.gms.location.LocationSettingsResponse;
 
 public final class ReadyListener implements Function1<Object, Object> {
     public final EventChannel callback;
@@ -18,7 +18,7 @@ public final class ReadyListener implements Function1<Object, Object> {
 
     @Override
     public final Object invoke(Object value) {
-        SettingsResponse response = (SettingsResponse) value;
+        LocationSettingsResponse response = (LocationSettingsResponse) value;
         // The response contents are ignored; every delivered response reports the provider as
         // ACTIVE.
         ProviderState state = ProviderState.ACTIVE;

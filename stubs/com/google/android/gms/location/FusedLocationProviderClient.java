@@ -20,8 +20,6 @@ import com.google.android.gms.tasks.Task;
 import java.util.Collections;
 import java.util.concurrent.Executor;
 
-import settings.SettingsResponse;
-
 public class FusedLocationProviderClient extends GoogleApi {
     public FusedLocationProviderClient(Context context, Activity activity, Object api, Api.ApiOptions options, GoogleApi.Settings settings) {
         super(context, activity, api, options, settings);
@@ -50,10 +48,10 @@ public class FusedLocationProviderClient extends GoogleApi {
     }
 
     /** Settings check: satisfied while system location is on, else resolvable (code 6, RESOLUTION_REQUIRED). */
-    public Task<SettingsResponse> checkLocationSettings(LocationRequest request) {
+    public Task<LocationSettingsResponse> checkLocationSettings(LocationRequest request) {
         LocationManager lm = locationManager();
         if (!lm.isLocationEnabled()) return Task.forException(new ResolvableApiException(6, "RESOLUTION_REQUIRED"));
-        return Task.forResult(new SettingsResponse(
+        return Task.forResult(new LocationSettingsResponse(
             lm.isProviderEnabled(LocationManager.GPS_PROVIDER), lm.isProviderEnabled(LocationManager.NETWORK_PROVIDER)));
     }
 }
