@@ -2,6 +2,7 @@ package app.commands
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Criteria
 import android.location.LocationManager
 import android.os.Trace
@@ -97,7 +98,7 @@ abstract class SessionHelper {
                             val bestProvider = locationManager2.getBestProvider(criteria, true)
                             // A result of 0 means the permission is granted. Either fine or coarse
                             // permission is enough.
-                            if (bestProvider != null && (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == 0 || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0)) {
+                            if (bestProvider != null && (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED)) {
                                 locationManager2.requestLocationUpdates(
                                     bestProvider,
                                     0L,
@@ -122,9 +123,8 @@ abstract class SessionHelper {
         }
 
         fun logDebug(tag: String, format: String, arg: Any?) {
-            // 3 is Log.DEBUG, so the string is only formatted when debug logging is enabled for
-            // the tag.
-            if (Log.isLoggable("TRuntime.$tag", 3)) {
+            // The string is only formatted when debug logging is enabled for the tag.
+            if (Log.isLoggable("TRuntime.$tag", Log.DEBUG)) {
                 Log.d("TRuntime.$tag", String.format(format, arg))
             }
         }
@@ -256,8 +256,7 @@ abstract class SessionHelper {
         }
 
         fun logError(tag: String, format: String, arg: Exception?) {
-            // 6 is Log.ERROR.
-            if (Log.isLoggable("TRuntime.$tag", 6)) {
+            if (Log.isLoggable("TRuntime.$tag", Log.ERROR)) {
                 Log.e("TRuntime.$tag", format, arg)
             }
         }

@@ -45,7 +45,7 @@ public final class LocationReceiver extends BroadcastReceiver {
         switch (this.mode) {
             case 0: {
                 LocationManager target = (LocationManager) this.target;
-                boolean gpsEnabled = target.isProviderEnabled("gps");
+                boolean gpsEnabled = target.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 // GPS enabled emits UNKNOWN; GPS disabled emits NO_FIX.
                 GnssState state = gpsEnabled ? GnssState.UNKNOWN : GnssState.NO_FIX;
                 ((EventSink) this.callback).emit(state);

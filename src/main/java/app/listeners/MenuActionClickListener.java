@@ -63,7 +63,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                         try {
                             // Any failure here, including no activity that handles the intent, is
                             // printed and swallowed. The user sees nothing.
-                            PowerManager pm = (PowerManager) activity.getSystemService("power");
+                            PowerManager pm = (PowerManager) activity.getSystemService(Context.POWER_SERVICE);
                             // The per-package request is used while the package is not yet
                             // exempt. Otherwise the general optimization list opens.
                             if (!pm.isIgnoringBatteryOptimizations(packageName)) {

@@ -74,7 +74,7 @@ public final class PermissionClickListener implements View.OnClickListener {
                 Activity requestActivity = permissionRequest.activity;
                 for (int i = 0; i < permissionRequest.entries.size(); i++) {
                     PermissionEntry entry = permissionRequest.entries.get(i);
-                    if (androidx.core.content.ContextCompat.checkSelfPermission(requestActivity, entry.permission) == 0) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(requestActivity, entry.permission) == PackageManager.PERMISSION_GRANTED) {
                         pending.remove(entry);
                     } else {
                         String permission = entry.permission;

@@ -1,5 +1,6 @@
 package app.sync;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 
@@ -16,6 +17,6 @@ public final class VolumeOnPreparedListener implements MediaPlayer.OnPreparedLis
     public final void onPrepared(MediaPlayer mediaPlayer) {
         this.task.service.mediaPlayer.seekTo(0);
         this.task.service.mediaPlayer.start();
-        ((AudioManager) this.task.service.getSystemService("audio")).setStreamVolume(3, this.volume, 0);
+        ((AudioManager) this.task.service.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, this.volume, 0);
     }
 }

@@ -70,7 +70,7 @@ class MyApp : Application() {
             e.printStackTrace()
             versionCode = 0
         }
-        val versionPreferences = getInstance().getSharedPreferences("set_preferences_if_necessary", 0)
+        val versionPreferences = getInstance().getSharedPreferences("set_preferences_if_necessary", Context.MODE_PRIVATE)
         val lastUpdate = versionPreferences.getInt("lastUpdate", 0)
         if (lastUpdate < versionCode) {
             try {
@@ -446,7 +446,7 @@ class MyApp : Application() {
             AppUtils.resetAutoRestartCount(context)
             AppUtils.saveIntByKey(0, context, "contadortrackvacios")
             try {
-                val valueSharedPreference = context.getSharedPreferences("value", 0)
+                val valueSharedPreference = context.getSharedPreferences("value", Context.MODE_PRIVATE)
                 val settingsEditor = valueSharedPreference.edit()
                 settingsEditor.putInt("TAG_AVISO_LOG_REAC_GPS", 1)
                 settingsEditor.commit()
