@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.location.Criteria
 import android.location.LocationManager
+import android.os.Build
 import android.os.Trace
 import android.util.Log
 import android.util.TypedValue
@@ -136,7 +137,7 @@ abstract class SessionHelper {
                 val sdkVersion = SdkVersionHolder.sdkVersion
                 // Throwable.addSuppressed exists only from API 19, so older devices use the
                 // looked-up method. If that method is null, nothing is recorded.
-                if (sdkVersion != null && sdkVersion < 19) {
+                if (sdkVersion != null && sdkVersion < Build.VERSION_CODES.KITKAT) {
                     SuppressedMethodHolder.addSuppressedMethod?.invoke(target, exception)
                 } else {
                     target.addSuppressed(exception)

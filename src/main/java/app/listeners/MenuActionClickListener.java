@@ -52,7 +52,7 @@ public final class MenuActionClickListener implements View.OnClickListener {
                 if (!activity.isBatteryOptimizationDisabled()) {
                     // Above API 34 this goes to the app details screen. At 34 and below it uses
                     // the battery-optimization intents.
-                    if (Build.VERSION.SDK_INT > 34) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
                         activity.startActivity(intent);

@@ -82,11 +82,11 @@ public final class PermissionClickListener implements View.OnClickListener {
                         boolean showRationale;
                         // This check comes first. On SDK 32 with POST_NOTIFICATIONS the result is
                         // false, even though the next branch would otherwise match.
-                        if (sdk < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
+                        if (sdk < Build.VERSION_CODES.TIRAMISU && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
                             showRationale = false;
-                        } else if (sdk >= 32) {
+                        } else if (sdk >= Build.VERSION_CODES.S_V2) {
                             showRationale = requestActivity.shouldShowRequestPermissionRationale(permission);
-                        } else if (sdk == 31) {
+                        } else if (sdk == Build.VERSION_CODES.S) {
                             // On SDK 31 the PackageManager method is tried by reflection. If
                             // lookup or invocation fails, the activity's own method is used.
                             try {

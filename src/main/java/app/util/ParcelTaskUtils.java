@@ -55,7 +55,7 @@ public abstract class ParcelTaskUtils {
 
     /** The typeface with the user's font weight adjustment applied (API 31+), or null if none. */
     public static Typeface adjustFontWeight(Configuration configuration, Typeface typeface) {
-        if (Build.VERSION.SDK_INT < 31 || typeface == null) return null;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || typeface == null) return null;
         int adjustment = configuration.fontWeightAdjustment;
         if (adjustment == Integer.MAX_VALUE || adjustment == 0) return null;
         int weight = Math.min(Math.max(typeface.getWeight() + adjustment, 1), 1000);

@@ -48,7 +48,7 @@ public final class ContentInputConnection extends InputConnectionWrapper {
         }
         ClipData clipData = new ClipData(((InputContentInfo) ((AppComponents) holder.payload).payload).getDescription(), new ClipData.Item(((InputContentInfo) ((AppComponents) holder.payload).payload).getContentUri()));
         ContentInfoCompat.BuilderCompat contentInfoCompatBuilderImpl;
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             contentInfoCompatBuilderImpl = new AppComponents(clipData, 2);
         } else {
             ContentInfoCompat.BuilderCompatImpl builderImpl = new ContentInfoCompat.BuilderCompatImpl();
