@@ -46,7 +46,7 @@ public final class ServiceRestartTask implements Runnable {
                         appLogger.error("Error al iniciar servicios", e);
                     }
                     if (AppUtils.getLogSettingFlag(MyApp.getInstance(), "pref_shared_datadog_key")) {
-                        AppUtils.reportError("TAG_TIME_CHANGE_RECEIVER", "Error al iniciar servicios", 6, e);
+                        AppUtils.reportError("TAG_TIME_CHANGE_RECEIVER", "Error al iniciar servicios", Log.ERROR, e);
                     }
                 }
                 return;

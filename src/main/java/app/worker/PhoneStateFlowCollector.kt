@@ -32,7 +32,7 @@ class PhoneStateFlowCollector (private val worker: PhoneStateWorker, private val
                     logger.info(gpsMessage)
                 }
                 if (AppUtils.getLogSettingFlag(MyApp.getInstance(), "pref_shared_datadog_key")) {
-                    AppUtils.reportError("TAG_WORKERS", gpsMessage, 5, null)
+                    AppUtils.reportError("TAG_WORKERS", gpsMessage, Log.WARN, null)
                 }
                 // The alarm sounds while GPS is off and stops once GPS is back on.
                 if (gpsEnabled) {
@@ -51,7 +51,7 @@ class PhoneStateFlowCollector (private val worker: PhoneStateWorker, private val
                     logger.info(airplaneMessage)
                 }
                 if (AppUtils.getLogSettingFlag(MyApp.getInstance(), "pref_shared_datadog_key")) {
-                    AppUtils.reportError("TAG_WORKERS", airplaneMessage, 5, null)
+                    AppUtils.reportError("TAG_WORKERS", airplaneMessage, Log.WARN, null)
                 }
                 // This is the opposite polarity to GPS: the alarm sounds while airplane mode is
                 // on.
@@ -88,7 +88,7 @@ class PhoneStateFlowCollector (private val worker: PhoneStateWorker, private val
                         logger.info(message)
                     }
                     if (AppUtils.getLogSettingFlag(MyApp.getInstance(), "pref_shared_datadog_key")) {
-                        AppUtils.reportError("TAG_WORKERS", message, 5, null)
+                        AppUtils.reportError("TAG_WORKERS", message, Log.WARN, null)
                     }
                     // The !! throws if no license key is stored. An empty key skips recording the
                     // event.

@@ -114,7 +114,7 @@ class MyApp : Application() {
                     forest.info("No se encontraron razones de finalización de la app previas.")
                 }
                 if (AppUtils.isPrefEnabled(getInstance(), "pref_shared_datadog_key")) {
-                    AppUtils.reportError("AppExitLogger", "No se encontraron razones de finalización de la app previas.", 4, null)
+                    AppUtils.reportError("AppExitLogger", "No se encontraron razones de finalización de la app previas.", Log.INFO, null)
                 }
             } else {
                 for (ai in listaRazones) {
@@ -141,7 +141,7 @@ class MyApp : Application() {
                         forest.error(mensajeFinal)
                     }
                     if (AppUtils.isPrefEnabled(getInstance(), "pref_shared_datadog_key")) {
-                        AppUtils.reportError("AppExitLogger", mensajeFinal, 6, null)
+                        AppUtils.reportError("AppExitLogger", mensajeFinal, Log.ERROR, null)
                     }
                 }
             }
@@ -264,7 +264,7 @@ class MyApp : Application() {
             }
 
             if (AppUtils.isPrefEnabled(getInstance(), "pref_shared_datadog_key")) {
-                AppUtils.reportError("MyApp", message, 6, ex)
+                AppUtils.reportError("MyApp", message, Log.ERROR, ex)
             }
 
             return startTime
@@ -344,7 +344,7 @@ class MyApp : Application() {
                 }
 
                 if (AppUtils.isPrefEnabled(getInstance(), "pref_shared_datadog_key")) {
-                    AppUtils.reportError("TAG_SERVICES_HTTPCONNECTION", "enviarTraks() Internet no disponible", 4, null)
+                    AppUtils.reportError("TAG_SERVICES_HTTPCONNECTION", "enviarTraks() Internet no disponible", Log.INFO, null)
                 }
 
                 return null
