@@ -22,14 +22,14 @@ public final class ApplyFontCallback extends AppUtils {
     }
 
     @Override
-    public final void setMode(int mode) {
+    public final void onFontRetrievalFailed(int reason) {
         if (cancelled) return;
         CollapsingTextHelper textHelper = (CollapsingTextHelper) holder.helper;
         if (textHelper.setCollapsedTypefaceInternal(typeface)) textHelper.recalculate(false);
     }
 
     @Override
-    public final void applyTypeface(Typeface typeface, boolean fromFallback) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         if (cancelled) return;
         CollapsingTextHelper textHelper = (CollapsingTextHelper) holder.helper;
         if (textHelper.setCollapsedTypefaceInternal(typeface)) textHelper.recalculate(false);

@@ -24,15 +24,15 @@ public final class FontCallbackWrapper extends AppUtils {
     }
 
     @Override
-    public final void setMode(int reason) {
-        this.callback.setMode(reason);
+    public final void onFontRetrievalFailed(int reason) {
+        this.callback.onFontRetrievalFailed(reason);
     }
 
     @Override
-    public final void applyTypeface(Typeface typeface, boolean fromFallback) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         // The paint is updated before delegating, so the wrapped callback sees it already using
         // the typeface.
         this.owner.applyToPaint(this.context, this.paint, typeface);
-        this.callback.applyTypeface(typeface, fromFallback);
+        this.callback.onFontRetrieved(typeface, fontResolvedSynchronously);
     }
 }

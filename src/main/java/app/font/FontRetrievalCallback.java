@@ -21,7 +21,7 @@ public final class FontRetrievalCallback extends ResourcesCompat.FontCallback {
         // The font is marked loaded before notifying, so later load calls reuse the typeface
         // instead of requesting it again.
         this.owner.fontLoaded = true;
-        callback.setMode(reason);
+        callback.onFontRetrievalFailed(reason);
     }
 
     @Override
@@ -29,6 +29,6 @@ public final class FontRetrievalCallback extends ResourcesCompat.FontCallback {
         // The requested textStyle is reapplied to the retrieved family.
         owner.typeface = Typeface.create(typeface, owner.textStyle);
         this.owner.fontLoaded = true;
-        callback.applyTypeface(owner.typeface, false);
+        callback.onFontRetrieved(owner.typeface, false);
     }
 }

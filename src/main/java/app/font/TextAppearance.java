@@ -193,8 +193,8 @@ public final class TextAppearance {
             this.fontLoaded = true;
         }
         if (this.fontLoaded) {
-            // Synchronous path: the callback runs immediately with fromFallback=true.
-            typefaceCallback.applyTypeface(this.typeface, true);
+            // Synchronous path: the callback runs immediately with fontResolvedSynchronously = true.
+            typefaceCallback.onFontRetrieved(this.typeface, true);
             return;
         }
         try {
@@ -210,12 +210,12 @@ public final class TextAppearance {
             // Both failure paths mark the font loaded, so it is not retried, and report distinct
             // reasons.
             this.fontLoaded = true;
-            typefaceCallback.setMode(1);
+            typefaceCallback.onFontRetrievalFailed(1);
         }
         catch (Exception exception) {
             Log.d("TextAppearance", "Error loading font " + this.fontName, exception);
             this.fontLoaded = true;
-            typefaceCallback.setMode(-3);
+            typefaceCallback.onFontRetrievalFailed(-3);
         }
         return;
     }

@@ -20,10 +20,10 @@ public abstract class AppUtils {
     public static final String VALUE = "value";
 
     /** The font could not be retrieved; reason as FontsContract gives it. */
-    public abstract void setMode(int reason);
+    public abstract void onFontRetrievalFailed(int reason);
 
-    /** The font was retrieved (or the fallback typeface is used, fromFallback = true). */
-    public abstract void applyTypeface(Typeface typeface, boolean fromFallback);
+    /** The font was retrieved; fontResolvedSynchronously when it was at hand without waiting. */
+    public abstract void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously);
 
     private static SharedPreferences prefs(Context context, String name) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);

@@ -21,7 +21,7 @@ public final class ChipFontCallback extends AppUtils {
     }
 
     @Override
-    public final void applyTypeface(Typeface tf, boolean fallbackUsed) {
+    public final void onFontRetrieved(Typeface tf, boolean fontResolvedSynchronously) {
         switch (this.kind) {
             case 0:
                 Chip chip = (Chip) this.payload;
@@ -31,7 +31,7 @@ public final class ChipFontCallback extends AppUtils {
                 chip.invalidate();
                 return;
             default:
-                if (fallbackUsed) {
+                if (fontResolvedSynchronously) {
                     return;
                 } else {
                     TextDrawableHelper textDrawableHelper = (TextDrawableHelper) this.payload;
@@ -48,7 +48,7 @@ public final class ChipFontCallback extends AppUtils {
     }
 
     @Override
-    public final void setMode(int mode) {
+    public final void onFontRetrievalFailed(int reason) {
         switch (this.kind) {
             case 0:
                 return;
