@@ -200,17 +200,12 @@ class MyApp : Application() {
             val lineFormatter = LogLineFormatter.shared
             lineFormatter.clock = timeFormatter
             val treeBuilder = FileTreeBuilder()
-            treeBuilder.dir = ""
-            treeBuilder.minPriority = 4
-            treeBuilder.sizeLimit = 1048576
-            treeBuilder.fileLimit = 3
-            treeBuilder.appendToFile = true
             treeBuilder.formatter = lineFormatter
             treeBuilder.fileName = "file%g.log"
             treeBuilder.dir = logsDir
             treeBuilder.sizeLimit = 300000
             treeBuilder.fileLimit = 3
-            treeBuilder.minPriority = 3
+            treeBuilder.minPriority = Log.DEBUG
             treeBuilder.appendToFile = true
             LoggerRegistry.plant(treeBuilder.build())
         } catch (e: IOException) {
