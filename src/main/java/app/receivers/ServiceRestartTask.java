@@ -29,7 +29,7 @@ public final class ServiceRestartTask implements Runnable {
         this.payload = context;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         Context context = this.payload;
         switch (this.kind) {

@@ -14,12 +14,12 @@ public final class CensorSoundTask extends AsyncTask<Integer, Float, Integer> {
         this.service = myFirebaseMessagingService;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     public final void onPreExecute() {
     }
 
     // Replays the censor sound every two seconds while the alarm stays enabled.
-    @Override // android.os.AsyncTask
+    @Override
     public final Integer doInBackground(Integer[] numArr) {
         int volume = numArr[0].intValue();
         while (this.service.alarmEnabled) {
@@ -46,11 +46,11 @@ public final class CensorSoundTask extends AsyncTask<Integer, Float, Integer> {
         return 1;
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     public final void onProgressUpdate(Float[] fArr) {
     }
 
-    @Override // android.os.AsyncTask
+    @Override
     public final void onPostExecute(Integer num) {
         MyFirebaseMessagingService myFirebaseMessagingService = this.service;
         MediaPlayer mediaPlayer = myFirebaseMessagingService.alarmPlayer;

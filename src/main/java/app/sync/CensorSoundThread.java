@@ -11,7 +11,7 @@ public final class CensorSoundThread extends Thread {
         this.volume = volume;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         MyFirebaseMessagingService myFirebaseMessagingService = this.service;
         try {

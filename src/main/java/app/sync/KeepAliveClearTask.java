@@ -3,7 +3,7 @@ package app.sync;
 import java.security.PrivilegedAction;
 
 public final class KeepAliveClearTask implements PrivilegedAction {
-    @Override // java.security.PrivilegedAction
+    @Override
     public final Object run() {
         return System.clearProperty("http.keepAlive");
     }

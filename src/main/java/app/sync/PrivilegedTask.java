@@ -15,7 +15,7 @@ public final class PrivilegedTask implements PrivilegedAction {
         this.payload = serializable;
     }
 
-    @Override // java.security.PrivilegedAction
+    @Override
     public final Object run() {
         switch (this.kind) {
             case 0:

@@ -13,7 +13,7 @@ public final class VolumeOnPreparedListener implements MediaPlayer.OnPreparedLis
         this.volume = volume;
     }
 
-    @Override // android.media.MediaPlayer.OnPreparedListener
+    @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         this.task.service.mediaPlayer.seekTo(0);
         this.task.service.mediaPlayer.start();

@@ -23,7 +23,7 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
         this.chip = chip;
     }
 
-    @Override // androidx.customview.widget.ExploreByTouchHelper
+    @Override
     public final void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat nodeInfoCompat) {
         AccessibilityNodeInfo accessibilityNodeInfo = nodeInfoCompat.unwrap();
         if (virtualViewId != 1) {
@@ -51,7 +51,7 @@ public final class ChipAccessibilityHelper extends ExploreByTouchHelper {
         accessibilityNodeInfo.setEnabled(chip.isEnabled());
     }
 
-    @Override // androidx.customview.widget.ExploreByTouchHelper
+    @Override
     public final void getVisibleVirtualViews(ArrayList virtualViewIds) {
         virtualViewIds.add(0);
         Chip chip = this.chip;

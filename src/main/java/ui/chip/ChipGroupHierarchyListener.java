@@ -19,7 +19,7 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
         this.chipGroup = chipGroup;
     }
 
-    @Override // android.view.ViewGroup.OnHierarchyChangeListener
+    @Override
     public final void onChildViewAdded(View parent, View child) {
         ChipGroup chipGroup = this.chipGroup;
         if (parent == chipGroup && (child instanceof Chip)) {
@@ -40,7 +40,7 @@ public final class ChipGroupHierarchyListener implements ViewGroup.OnHierarchyCh
         }
     }
 
-    @Override // android.view.ViewGroup.OnHierarchyChangeListener
+    @Override
     public final void onChildViewRemoved(View parent, View child) {
         ChipGroup chipGroup = this.chipGroup;
         if (parent == chipGroup && (child instanceof Chip)) {

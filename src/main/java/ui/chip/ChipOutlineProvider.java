@@ -15,7 +15,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider {
         this.chip = chip;
     }
 
-    @Override // android.view.ViewOutlineProvider
+    @Override
     public final void getOutline(View view, Outline outline) {
         ChipDrawable chipDrawable = this.chip.chipDrawable;
         if (chipDrawable != null) {

@@ -23,7 +23,7 @@ public final class ContentInputConnection extends InputConnectionWrapper {
         this.owner = editorHolder;
     }
 
-    @Override // android.view.inputmethod.InputConnectionWrapper, android.view.inputmethod.InputConnection
+    @Override
     public final boolean commitContent(InputContentInfo inputContentInfo, int flags, Bundle bundle) {
         InputContentInfo inputContentInfo2;
         AppComponents holder = inputContentInfo == null ? null : new AppComponents(8, new AppComponents(7, inputContentInfo));
