@@ -1,11 +1,11 @@
 package app.context;
 
-import telemetry.SdkContext;
+import com.datadog.android.api.context.DatadogContext;
 
 /**
- * Supplies the SdkContext used by callers of getContext.
+ * Supplies the DatadogContext used by callers of getContext.
  */
 public interface ContextProvider {
 
-    SdkContext getContext();
+    DatadogContext getContext();
 }

@@ -1,16 +1,14 @@
 package app.context;
 
-import telemetry.DeviceAttributes;
-import telemetry.DeviceDetails;
-import telemetry.NetworkState;
-import telemetry.ProcessInfo;
-import telemetry.SdkContext;
-import telemetry.TimeInfo;
-import telemetry.UserDetails;
-
 import com.datadog.android.DatadogSite;
+import com.datadog.android.api.context.DatadogContext;
+import com.datadog.android.api.context.DeviceInfo;
 import com.datadog.android.api.context.DeviceType;
+import com.datadog.android.api.context.LocaleInfo;
 import com.datadog.android.api.context.NetworkInfo;
+import com.datadog.android.api.context.ProcessInfo;
+import com.datadog.android.api.context.TimeInfo;
+import com.datadog.android.api.context.UserInfo;
 import com.datadog.android.privacy.TrackingConsent;
 
 import kotlin.collections.EmptyList;
@@ -22,11 +20,11 @@ import kotlin.collections.MapsKt;
  */
 public final class DefaultContextProvider implements ContextProvider {
     @Override
-    public final SdkContext getContext() {
+    public final DatadogContext getContext() {
 
         // Connectivity is NETWORK_OTHER and every other network field is null.
-        NetworkState networkState = new NetworkState(NetworkInfo.Connectivity.NETWORK_OTHER, null, null, null, null, null, null);
-        return new SdkContext(
+        NetworkInfo networkInfo = new NetworkInfo(NetworkInfo.Connectivity.NETWORK_OTHER, null, null, null, null, null, null);
+        return new DatadogContext(
                 DatadogSite.US1,
                 "",
                 "",
@@ -37,8 +35,8 @@ public final class DefaultContextProvider implements ContextProvider {
                 "",
                 new TimeInfo(0L, 0L, 0L, 0L),
                 new ProcessInfo(true),
-                networkState,
-                new DeviceDetails(
+                networkInfo,
+                new DeviceInfo(
                         "",
                         "",
                         "",
@@ -49,8 +47,8 @@ public final class DefaultContextProvider implements ContextProvider {
                         "",
                         "",
                         null,
-                        new DeviceAttributes("", "", EmptyList.INSTANCE)),
-                new UserDetails(null, null, null, null, MapsKt.emptyMap()),
+                        new LocaleInfo("", "", EmptyList.INSTANCE)),
+                new UserInfo(null, null, null, null, MapsKt.emptyMap()),
                 TrackingConsent.NOT_GRANTED,
                 null,
                 MapsKt.emptyMap()

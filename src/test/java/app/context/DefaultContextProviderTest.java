@@ -1,19 +1,19 @@
 package app.context;
 
 import static org.junit.Assert.*;
+import com.datadog.android.api.context.DatadogContext;
 import com.datadog.android.api.context.NetworkInfo;
 import com.datadog.android.privacy.TrackingConsent;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import telemetry.SdkContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class DefaultContextProviderTest {
     @Test
     public void everyCallBuildsAFreshContextWithoutConsentOrUserData() {
         DefaultContextProvider provider = new DefaultContextProvider();
-        SdkContext context = provider.getContext(), next = provider.getContext();
+        DatadogContext context = provider.getContext(), next = provider.getContext();
         assertNotSame(context, next);
         assertEquals(context, next);
         assertEquals(TrackingConsent.NOT_GRANTED, context.getTrackingConsent());
