@@ -186,8 +186,8 @@ class EmitHandler(
             else -> {
                 // The value goes into the shared ref before the throw, so the catcher sees it;
                 // only the first value reaching this handler is kept.
-                val ab = delegate as Ref.ObjectRef<Any?>
-                ab.element = value
+                val ref = delegate as Ref.ObjectRef<Any?>
+                ref.element = value
                 throw AbortFlowException(this)
             }
         }

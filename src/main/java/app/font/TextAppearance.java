@@ -65,11 +65,11 @@ public final class TextAppearance {
         this.shadowRadius = obtainedTypedArray.getFloat(9, 0.0f);
         // The first array is recycled before the second is obtained.
         obtainedTypedArray.recycle();
-        TypedArray obtainedTypedArranotherOne = context.obtainStyledAttributes(styleRes, Styleables.LETTER_SPACING_APPEARANCE);
+        TypedArray letterSpacingTypedArray = context.obtainStyledAttributes(styleRes, Styleables.LETTER_SPACING_APPEARANCE);
         // Kept separately so that an explicit 0 can be told apart from an unset value.
-        this.hasLetterSpacing = obtainedTypedArranotherOne.hasValue(0);
-        this.letterSpacing = obtainedTypedArranotherOne.getFloat(0, 0.0f);
-        obtainedTypedArranotherOne.recycle();
+        this.hasLetterSpacing = letterSpacingTypedArray.hasValue(0);
+        this.letterSpacing = letterSpacingTypedArray.getFloat(0, 0.0f);
+        letterSpacingTypedArray.recycle();
     }
 
     /**
