@@ -21,8 +21,8 @@ import java.util.List;
 public class FileProvider extends ContentProvider {
     private static final HashMap<String, FileProviderConfig> CACHE = new HashMap<>();
 
-    /** getPathStrategy(context, authority): the roots that the provider's FILE_PROVIDER_PATHS meta-data names. */
-    public static synchronized Object c(Context context, String authority) {
+    /** The roots that the provider's FILE_PROVIDER_PATHS meta-data names. */
+    public static synchronized Object getPathStrategy(Context context, String authority) {
         FileProviderConfig config = CACHE.get(authority);
         if (config != null) return config;
         config = new FileProviderConfig(authority);
@@ -55,8 +55,7 @@ public class FileProvider extends ContentProvider {
         return config;
     }
 
-    /** removeTrailingSlash(path). */
-    public static String a(String path) {
+    public static String removeTrailingSlash(String path) {
         return path.length() > 0 && path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
     }
 
@@ -64,7 +63,7 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        FileProviderConfig config = (FileProviderConfig) c(getContext(), uri.getAuthority());
+        FileProviderConfig config = (FileProviderConfig) getPathStrategy(getContext(), uri.getAuthority());
         List<String> seg = uri.getPathSegments();
         File root = seg.isEmpty() ? null : config.roots.get(seg.get(0));
         if (root == null) throw new FileNotFoundException(uri.toString());

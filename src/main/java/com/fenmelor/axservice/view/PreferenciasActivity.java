@@ -238,7 +238,7 @@ public class PreferenciasActivity extends BaseActivity {
             // A file is added only if file0.log exists and that file is non-empty. Without
             // file0.log, no log is shared even if older ones exist.
             if (lastLog.exists() && file.length() > 0) {
-                FileProviderConfig fileProvider = (FileProviderConfig) FileProvider.c(this, authority);
+                FileProviderConfig fileProvider = (FileProviderConfig) FileProvider.getPathStrategy(this, authority);
                 Uri fileUri = null;
                 try {
                     String path2 = file.getCanonicalPath();
@@ -247,7 +247,7 @@ public class PreferenciasActivity extends BaseActivity {
                     // stops a root "/x/logs" from matching "/x/logs2/a.log".
                     for (Map.Entry<String, File> root : fileProvider.roots.entrySet()) {
                         final String rootPath = root.getValue().getPath();
-                        if (FileProvider.a(path2).startsWith(FileProvider.a(rootPath) + '/')) {
+                        if (FileProvider.removeTrailingSlash(path2).startsWith(FileProvider.removeTrailingSlash(rootPath) + '/')) {
                             if (mostSpecific == null || rootPath.length() > mostSpecific.getValue().getPath().length()) {
                                 mostSpecific = root;
                             }
